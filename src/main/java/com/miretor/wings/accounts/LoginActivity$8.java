@@ -1,0 +1,16 @@
+package com.miretor.wings.accounts;
+
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+class LoginActivity$8 implements CompoundButton.OnCheckedChangeListener {
+    RadioButton firstOption, secondOption;
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked) {
+            firstOption.setChecked(false);
+            secondOption.setChecked(true);
+        }
+    }
+}

@@ -1,0 +1,461 @@
+package com.miretor.wings.ui.order.details;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.miretor.wings.R;
+import com.miretor.wings.accounts.AuthenticatedUserTask;
+import com.miretor.wings.data.AddressBook;
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.data.OrderStatus;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.ui.DialogFragment;
+import com.miretor.wings.ui.MySupportMapFragment;
+import com.miretor.wings.utility.ToastUtils;
+import com.miretor.wings.utility.TypefaceUtils;
+import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
+import com.miretor.wings.utility.osm.routing.RoadManager;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import j.c.a.b;
+import j.c.c.a;
+import j.c.f.f_2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Overlay;
+
+/**
+ * Dialog that tracks an order's driver on an osmdroid map. After the first 10 s it polls the
+ * driver's position every 10 s and draws a route from the driver to the pickup or drop-off
+ * address. onMapReady is empty, so only the osmdroid view is used.
+ */
+public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implements OnMapReadyCallback {
+
+
+	String userAgent = "com.shortcut.customer";
+	private OrderNew order;
+	private TextView historyTitle;
+	private TextView statusView;
+	private TextView distanceView;
+	private LinearLayout statusLayout;
+
+	private MyTimerTask timerTask;
+	private LatLng driverLatLng;
+	private LatLng previousLatLng;
+	private LatLng targetLatLng;
+	MapView mapView;
+	Marker carMarker;
+	Location driverLocation;
+
+	/**
+	 * Must run before onViewCreated, which it does from onCreateView. If neither fine nor coarse
+	 * location is granted it returns early. Then the last-location request, the events overlay and
+	 * the rotation overlay are never added.
+	 */
+	private void initMap(View v) {
+		Context ctx = getActivity().getApplicationContext();
+		j.c.b.a.a().z(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+		mapView = (MapView) v.findViewById(R.id.osmap);
+		mapView.setTileSource(TileSourceFactory.a);
+		mapView.setBuiltInZoomControls(true);
+		mapView.setMultiTouchControls(true);
+
+		FragmentActivity activity = getActivity();
+		mapView.setMultiTouchControls(true);
+		final b controller = mapView.getController();
+		controller.e(11.0);
+
+		FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+						!= PackageManager.PERMISSION_GRANTED) return;
+
+		mFusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
+			@Override
+			public void onSuccess(Location location) {
+				// getLastLocation can succeed with null when the device has no fix. The first
+				// fetch then waits for the timer.
+				if (location != null) {
+					driverLocation = location;
+					double latitude = driverLocation.getLatitude();
+					double longitude = driverLocation.getLongitude();
+					controller.e(11.0);
+					updateStatusViews();
+					fetchDriverLocation();
+				}
+			}
+		});
+		// driverLocation stays null until the last-location callback delivers a fix. A tap before
+		// then throws NullPointerException, which is swallowed, so the tap is ignored.
+		a MapEventsReceiver = new a() {
+			@Override
+			public boolean b(f_2 point) {
+				try {
+					driverLocation.setLatitude(point.b());
+					driverLocation.setLongitude(point.c());
+					return false;
+				} catch (NullPointerException e) {
+
+				}
+				return false;
+			}
+
+			@Override
+			public boolean a(f_2 point) {
+				return false;
+			}
+		};
+
+		MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(getActivity(), MapEventsReceiver);
+		mapView.getOverlays().add(mapEventsOverlay);
+
+		Overlay mRotationGestureOverlay = new org.osmdroid.views.overlay.k.b(getActivity(), mapView);
+		mRotationGestureOverlay.setEnabled(true);
+		mapView.setMultiTouchControls(true);
+
+		mapView.getOverlays().add(mRotationGestureOverlay);
+
+		mapView.invalidate();
+	}
+
+	private MySupportMapFragment getMapFragment() {
+		return null;
+	}
+
+
+	/**
+	 * The order travels as a Serializable under "order" so it survives fragment re-creation.
+	 * onAttach reads it back with the same key.
+	 */
+	public static OpenOrderDriverTrackMapNewFragment newInstance(OrderNew order) {
+		Bundle b = new Bundle();
+		b.putSerializable("order", order);
+		OpenOrderDriverTrackMapNewFragment fragment = new OpenOrderDriverTrackMapNewFragment();
+		fragment.setArguments(b);
+		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle b = getArguments();
+		// getArguments is non-null only when the fragment was built through newInstance.
+		order = (OrderNew) b.getSerializable("order");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.open_order_map_view, container, false);
+		initMap(view);
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		historyTitle = (TextView) view.findViewById(R.id.viewHistoryTitle);
+		statusView = (TextView) view.findViewById(R.id.orderStatusNameId);
+		distanceView = (TextView) view.findViewById(R.id.orderDistanceId);
+		statusLayout = (LinearLayout) view.findViewById(R.id.titleOrderStatusId);
+		statusView.setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent i = new Intent(getActivity(), OrderHistoryActivityNew.class);
+						i.putExtra("order", order);
+						startActivity(i);
+					}
+
+				});
+
+		new ArrayList<>();
+
+		// Poll the driver's position every 10 seconds
+		if (timerTask == null) {
+			timerTask = new MyTimerTask();
+			new Timer().schedule(timerTask, 10000, 10000);
+		}
+
+		TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", statusView, distanceView, historyTitle);
+		updateStatusViews();
+	}
+
+	private void updateStatusViews() {
+		OrderUtil.bindStatus(getActivity(), order, statusView, statusLayout);
+	}
+
+
+	@Override
+	public void onMapReady(GoogleMap googleMap) {
+
+	}
+
+	/**
+	 * The target depends on status. ACCEPTED and ON_PICK_UP use the sender address;
+	 * OUT_FOR_DELIVERY and ARRIVED_TO_DELIVERY_ADDRESS use the recipient address. Any other status
+	 * keeps the previous target, which is null before any match.
+	 */
+	private void fetchDriverLocation() {
+
+
+		if (order.getStatus() == OrderStatus.ACCEPTED
+				|| order.getStatus() == OrderStatus.ON_PICK_UP) {
+			targetLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+		} else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
+			targetLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
+		}
+
+		// Keeps the last position before the response overwrites driverLatLng.
+		if (driverLatLng != null) {
+			previousLatLng = driverLatLng;
+		}
+
+		new AuthenticatedUserTask<LatLng>(getActivity()) {
+			@Override
+			protected void onSuccess(final LatLng responseString) {
+				super.onSuccess(responseString);
+				// A null response leaves the map unchanged.
+				if (responseString == null) {
+					return;
+				}
+				driverLatLng = responseString;
+				// On the first response there is no earlier position, so both fields hold the new
+				// one.
+				if (previousLatLng == null) {
+					previousLatLng = driverLatLng;
+				}
+				// getRoad does network I/O, so it runs on a fresh single-thread executor. Only the
+				// redraw and the marker drawing are posted back to the main looper.
+				final ExecutorService executor = Executors.newSingleThreadExecutor();
+				final Handler handler = new Handler(Looper.getMainLooper());
+				executor.execute(() -> {
+					//Background work here
+					// build the route overlay from the points
+					OSRMRoadManager roadManager = new OSRMRoadManager(getActivity(), userAgent);
+					ArrayList<f_2> waypoints = new ArrayList<>();
+					waypoints.add(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+					waypoints.add(new f_2(targetLatLng.latitude, targetLatLng.longitude));
+					org.osmdroid.views.overlay.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+					mapView.getOverlays().add(roadOverlay);
+					handler.post(() -> {
+						//UI Thread work here
+						mapView.invalidate();
+						showDriverMarker(driverLatLng);
+
+					});
+				});
+
+			}
+
+			// On any failure the map falls back to sender and recipient markers with a route
+			// between them. A 401 closes the host activity. Other request errors show the server
+			// message. Network errors show the no-connection text. SocketTimeoutException is
+			// itself an IOException. Any other exception shows nothing.
+			@Override
+			protected void onException(Exception e) {
+				super.onException(e);
+				showDriverMarker(null);
+				if (e instanceof RequestException) {
+					RequestException ex = (RequestException) e;
+					if (ex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+						getActivity().finish();
+					} else {
+						ToastUtils.showMessage(getActivity(), ex.getMessage());
+					}
+				} else if (e instanceof SocketTimeoutException
+						|| e instanceof IOException) {
+					ToastUtils.showMessageResource(getActivity(), R.string.no_internet_con);
+				}
+			}
+
+
+			@Override
+			protected LatLng performRequest(Account account) throws RequestException, JSONException {
+				// Runs inside the authenticated task with the resolved account. The result is
+				// delivered to onSuccess.
+				LatLng mLatLng = OpenOrderDriverTrackMapNewFragment.this.service.getDriverLocation(order.getId());
+				return mLatLng;
+			}
+		}.start();
+	}
+
+
+	/**
+	 * Null when no order is set, or when the order has no recipient address.
+	 */
+	public AddressBook getDropOffPlace() {
+		return order != null ? order.getRecipientAddress() : null;
+	}
+
+	/**
+	 * Stops rescheduling itself once the fragment is no longer usable. Runs on the Timer thread,
+	 * not the main thread.
+	 */
+	class MyTimerTask extends TimerTask {
+		public void run() {
+			if (isUsable()) {
+				fetchDriverLocation();
+			} else {
+				cancel();
+			}
+		}
+	}
+
+	/**
+	 * Null means the driver position is unknown; then only the order's two addresses and the route
+	 * between them are drawn. Otherwise the car icon goes at the driver, plus the pickup or
+	 * drop-off marker chosen by status.
+	 */
+	private void showDriverMarker(LatLng driverLatLng) {
+		if (driverLatLng != null) {
+			final Marker gdServerMarker;
+			gdServerMarker = carMarker;
+			double latitude = driverLatLng.latitude;
+			double longitude = driverLatLng.longitude;
+			org.osmdroid.views.overlay.Marker loc = new org.osmdroid.views.overlay.Marker(mapView);
+			loc.setPosition(new f_2(latitude, longitude));
+			loc.J(0.5f, 1.0f);
+			loc.L(ResourcesCompat.getDrawable(getResources(), R.drawable.car_icon, null));
+			loc.P(true);
+			loc.A("pinpoint");
+			mapView.getOverlays().add(loc);
+
+			// Same status rule as fetchDriverLocation, recomputed here so the target marker
+			// matches the current status.
+			if (order
+					.getStatus() == OrderStatus.ACCEPTED
+					|| order.getStatus() == OrderStatus.ON_PICK_UP) {
+
+				targetLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+
+				org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
+				startMarker.setPosition(new f_2(targetLatLng.latitude, targetLatLng.longitude));
+				startMarker.J(0.5f, 1.0f);
+				startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
+				startMarker.P(true);
+				startMarker.A("pinpoint");
+				mapView.getOverlays().add(startMarker);
+
+				mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+
+				mapView.invalidate();
+
+			} else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
+
+				// Without a recipient address only the car marker is added.
+				if (getDropOffPlace() != null) {
+					LatLng dropOffLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
+					org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
+					startMarker.setPosition(new f_2(dropOffLatLng.latitude, dropOffLatLng.longitude));
+					startMarker.J(0.5f, 1.0f);
+					startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
+					startMarker.P(true);
+					startMarker.A("pinpoint");
+					mapView.getOverlays().add(startMarker);
+					mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+					mapView.invalidate();
+				} else {
+					mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+					mapView.invalidate();
+				}
+			}
+		} else {
+			// Precondition: both the sender and the recipient address are non-null, since neither
+			// is checked here.
+			LatLng driverLatLng1 = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
+			LatLng driverLatLng2 = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
+
+			org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
+			startMarker.setPosition(new f_2(driverLatLng1.latitude, driverLatLng1.longitude));
+			startMarker.J(0.5f, 1.0f);
+			startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
+			startMarker.P(true);
+			startMarker.A("pinpoint");
+			startMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
+				@Override
+				public boolean onMarkerClick(org.osmdroid.views.overlay.Marker o, MapView m) {
+					return false;
+				}
+			});
+			mapView.getOverlays().add(startMarker);
+
+			org.osmdroid.views.overlay.Marker endMarker = new org.osmdroid.views.overlay.Marker(mapView);
+			f_2 endPoint = new f_2(driverLatLng2.latitude, driverLatLng2.longitude);
+			endMarker.setPosition(endPoint);
+			endMarker.J(0.5f, 1.0f);
+
+			endMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
+			endMarker.P(true);
+			endMarker.A("pinpoint");
+			endMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
+				@Override
+				public boolean onMarkerClick(org.osmdroid.views.overlay.Marker o, MapView m) {
+					return false;
+				}
+			});
+			mapView.getOverlays().add(endMarker);
+			drawRoute(driverLatLng1, driverLatLng2);
+		}
+	}
+
+
+	/**
+	 * Road lookup runs off the main thread. The overlay is added there too, and only the redraw is
+	 * posted to the main looper.
+	 */
+	private void drawRoute(LatLng origin, LatLng dest) {
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		final Handler handler = new Handler(Looper.getMainLooper());
+		executor.execute(() -> {
+			//Background work here
+			// build the route overlay from the points
+			OSRMRoadManager roadManager = new OSRMRoadManager(getActivity(), userAgent);
+			ArrayList<f_2> waypoints = new ArrayList<>();
+			waypoints.add(new f_2(origin.latitude, origin.longitude));
+			waypoints.add(new f_2(dest.latitude, dest.longitude));
+			org.osmdroid.views.overlay.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+			mapView.getOverlays().add(roadOverlay);
+			handler.post(() -> {
+				//UI Thread work here
+				mapView.invalidate();
+			});
+		});
+	}
+}
