@@ -643,9 +643,9 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.A(R.string.sign_up);
-            supportActionBar.u(true);
-            supportActionBar.y(true);
+            supportActionBar.setTitle(R.string.sign_up);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
         countryManager = CountryManager.getInstance(this);
         new MyTask().execute();

@@ -13,6 +13,7 @@ public class NewPackageItem implements Serializable {
     private String deliverLabelHelper;
     private String vehicleType;
     private OrderPrice orderPrice;
+    private String description;
 
 
     public NewPackageItem() {
@@ -30,6 +31,7 @@ public class NewPackageItem implements Serializable {
         // than five characters, such as "null", throws StringIndexOutOfBoundsException.
         this.cutOffTimeEnd = this.cutOffTimeEnd.substring(0, 5);
         this.vehicleType = item.optString("vehicle_type");
+        this.description = item.optString("description");
         // "price" is required as an object; parsing stops with JSONException if it is absent.
         JSONObject objPrice = item.getJSONObject("price");
         this.orderPrice = new OrderPrice(objPrice);
@@ -50,6 +52,10 @@ public class NewPackageItem implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getCutOffTimeEnd() {

@@ -234,9 +234,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A( R.string.what_are_we_shipping);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle( R.string.what_are_we_shipping);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // In edit mode the item from the intent is preselected. It is later used to pick the
         // carousel page and fill the fields.

@@ -220,8 +220,8 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         bindOrderStatus();
         if (order.getRecipientAddress() != null){
             LatLng recipientPoint = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
-            f_2 senderPoint = new f_2(sendPoint.n, sendPoint.o);
-            f_2 recipientPointf = new f_2(recipientPoint.n, recipientPoint.o);
+            f_2 senderPoint = new f_2(sendPoint.latitude, sendPoint.longitude);
+            f_2 recipientPointf = new f_2(recipientPoint.latitude, recipientPoint.longitude);
             addMarker(senderPoint, true);
             addMarker(recipientPointf, false);
             drawRoad(senderPoint, recipientPointf);

@@ -1,0 +1,8 @@
+package com.miretor.wings.accounts;
+
+/**
+ * Ways a user signs in.
+ */
+public enum AuthType {
+    EMAIL
+}

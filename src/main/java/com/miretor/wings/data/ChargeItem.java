@@ -1,0 +1,46 @@
+package com.miretor.wings.data;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One line of an order's price: its type, amount and whether it is paid.
+ */
+public class ChargeItem implements Serializable {
+
+    private ChargeType chargeType;
+    private double charge;
+    private boolean paid;
+
+
+    /**
+     * An unknown "charge_type" leaves the type null; a missing charge reads as 0.
+     */
+    public ChargeItem(JSONObject item) {
+        this.chargeType = ChargeType.fromValue(item.optString("charge_type"));
+        this.charge = item.optDouble("charge", 0);
+        this.paid = item.optBoolean("paid");
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject item = new JSONObject();
+        item.put("charge_type", chargeType != null ? chargeType.name() : null);
+        item.put("charge", charge);
+        item.put("paid", paid);
+        return item;
+    }
+
+    public double getCharge() {
+        return charge;
+    }
+
+    public ChargeType getChargeType() {
+        return chargeType;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+}

@@ -1,0 +1,32 @@
+package com.miretor.wings.data;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The promo code applied to an order.
+ */
+public class PromoCode implements Serializable {
+
+    private String code;
+
+
+    /**
+     * A missing code reads as "", never null.
+     */
+    public PromoCode(JSONObject promo) {
+        this.code = promo.optString("code");
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject promo = new JSONObject();
+        promo.put("code", code);
+        return promo;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

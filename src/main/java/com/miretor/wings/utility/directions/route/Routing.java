@@ -1,0 +1,114 @@
+package com.miretor.wings.utility.directions.route;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Route requests to a Google-style directions server.
+ */
+public class Routing extends AbstractRouting {
+
+    /**
+     * The directions endpoint every request goes to. Tests and runs point it at the backend
+     * stand-in.
+     */
+    public static String directionsUrl = "https://maps.googleapis.com/maps/api/directions/json";
+
+    public Routing(TravelMode travelMode) {
+        super(travelMode);
+    }
+
+    @Override
+    protected Route findRoute(LatLng start, LatLng end) throws Exception {
+        String url = directionsUrl
+                + "?origin=" + start.latitude + "," + start.longitude
+                + "&destination=" + end.latitude + "," + end.longitude
+                + "&mode=" + travelMode.getValue();
+        JSONObject json = new JSONObject(get(url));
+        if (!"OK".equals(json.optString("status"))) {
+            throw new IOException("Directions status " + json.optString("status"));
+        }
+        JSONObject route = json.getJSONArray("routes").getJSONObject(0);
+
+        // The route's length is the sum of its legs, in metres.
+        int length = 0;
+        JSONArray legs = route.getJSONArray("legs");
+        for (int i = 0; i < legs.length(); i++) {
+            length += legs.getJSONObject(i).getJSONObject("distance").getInt("value");
+        }
+
+        Object points = route.getJSONObject("overview_polyline").get("points");
+        List<LatLng> line;
+        if (points instanceof JSONArray) {
+            line = new ArrayList<>();
+            JSONArray pairs = (JSONArray) points;
+            for (int i = 0; i < pairs.length(); i++) {
+                JSONArray pair = pairs.getJSONArray(i);
+                line.add(new LatLng(pair.getDouble(0), pair.getDouble(1)));
+            }
+        } else {
+            line = decodePolyline(points.toString());
+        }
+        return new Route(length, line);
+    }
+
+    private static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            int status = connection.getResponseCode();
+            if (status >= 400) {
+                throw new IOException("Directions server answered " + status);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Decodes Google's encoded polyline format (coordinates times 1e5, delta-encoded in 5-bit
+     * chunks offset by 63).
+     */
+    private static List<LatLng> decodePolyline(String encoded) {
+        List<LatLng> line = new ArrayList<>();
+        int index = 0;
+        int lat = 0;
+        int lng = 0;
+        while (index < encoded.length()) {
+            int[] value = new int[2];
+            for (int k = 0; k < 2; k++) {
+                int shift = 0;
+                int result = 0;
+                int b;
+                do {
+                    b = encoded.charAt(index++) - 63;
+                    result |= (b & 0x1f) << shift;
+                    shift += 5;
+                } while (b >= 0x20);
+                value[k] = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
+            }
+            lat += value[0];
+            lng += value[1];
+            line.add(new LatLng(lat / 1e5, lng / 1e5));
+        }
+        return line;
+    }
+}
