@@ -1,0 +1,66 @@
+package com.miretor.wings;
+
+import android.app.Application;
+
+import com.facebook.AccessToken;
+import com.miretor.wings.backend.BackendStandIn;
+import com.miretor.wings.data.client.UrlProvider;
+import com.miretor.wings.utility.directions.route.Routing;
+import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
+import com.paypal.PayPalService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs each test with a fresh backend stand-in that the app's UrlProvider and the two routing
+ * clients point at, and with no Facebook token and no PayPal payment set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+    protected BackendStandIn backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = new BackendStandIn();
+        backend.start(0);
+        UrlProvider.setUrlProviderInstance(backend::getBaseUrl);
+        Routing.directionsUrl = backend.getBaseUrl() + "/maps/api/directions/json";
+        OSRMRoadManager.serviceUrl = backend.getBaseUrl();
+        AccessToken.setCurrentAccessToken(null);
+        PayPalService.setPaid(false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper until the condition holds (background tasks post their results there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
