@@ -1,6 +1,5 @@
 package com.miretor.wings.accounts;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticator;
@@ -16,16 +15,13 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AccountAuthenticatorTest extends BackendTestCase {
 
@@ -51,10 +47,9 @@ public class AccountAuthenticatorTest extends BackendTestCase {
 
     @Test
     public void serviceBindsAuthenticatorThatSignsInWithStoredPassword() throws Exception {
-        AccountAuthenticatorService service = Robolectric.buildService(AccountAuthenticatorService.class).create().get();
+        AccountAuthenticatorService service = ShadowSystemAccountManager.startService();
         assertNull(service.onBind(new Intent("android.intent.action.VIEW")));
         IBinder binder = service.onBind(new Intent("android.accounts.AccountAuthenticator"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
         am.addAccountExplicitly(account, "secret1", null);
 
         Bundle[] answer = new Bundle[1];
@@ -122,7 +117,8 @@ public class AccountAuthenticatorTest extends BackendTestCase {
         Intent add = authenticator.addAccount(null, TYPE, TYPE, null, null).getParcelable(AccountManager.KEY_INTENT);
         assertEquals(LoginActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("username"));
-        Intent update = authenticator.updateCredentials(null, account, TYPE, null).getParcelable(AccountManager.KEY_INTENT);
+        Intent update = authenticator.updateCredentials(null, account, TYPE, null)
+                .getParcelable(AccountManager.KEY_INTENT);
         assertEquals(LoginActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("ann@x.com", update.getStringExtra("username"));
 
