@@ -12,10 +12,9 @@ import com.miretor.wings.data.TermsModel;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.ui.MarketPlaceItem;
+import com.miretor.wings.utility.ApiUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -231,7 +230,7 @@ public class UserService {
             }
             int status = connection.getResponseCode();
             if (status >= 400) {
-                String message = readText(connection.getErrorStream());
+                String message = ApiUtils.readText(connection.getErrorStream());
                 try {
                     message = new JSONObject(message).optString("message", message);
                 } catch (JSONException e) {
@@ -243,28 +242,13 @@ public class UserService {
                 }
                 throw new RequestException(status, message);
             }
-            String text = readText(connection.getInputStream());
+            String text = ApiUtils.readText(connection.getInputStream());
             connection.disconnect();
             return text;
         } catch (RequestException e) {
             throw e;
         } catch (IOException e) {
             throw UserService.<RuntimeException>sneakyThrow(e);
-        }
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

@@ -3,9 +3,9 @@ package com.miretor.wings.utility.osm.routing;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.miretor.wings.utility.ApiUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -73,15 +73,7 @@ public class OSRMRoadManager extends RoadManager {
             if (status >= 400) {
                 throw new IOException("OSRM server answered " + status);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return ApiUtils.readText(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
