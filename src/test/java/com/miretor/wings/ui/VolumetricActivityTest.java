@@ -3,6 +3,7 @@ package com.miretor.wings.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.utility.TermsConditionActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,6 +193,18 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals(4.0, item.getDouble("selected_weight"), 0);
         assertTrue(item.getBoolean("terms"));
         assertTrue(item.getBoolean("prohibited"));
+    }
+
+    @Test
+    public void termsFromServerSetRowVisibilityAndWhichTickIsRequired() throws Exception {
+        backend.setTerms(new JSONArray("[{terms_type: PUBLIC_TERMS, visible: false, required: false, terms: T},"
+                + "{terms_type: PUBLIC_PROHIBITS, visible: true, required: false, terms: P}]"));
+        open(order("AE", "AE", "{is_uae: true}"));
+        assertEquals(View.GONE, activity.findViewById(R.id.termsViewLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.prohibitedViewLayout).getVisibility());
+        type(R.id.et_weight, "1");
+        activity.findViewById(R.id.btn_done).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
