@@ -47,19 +47,7 @@ public class Routing extends AbstractRouting {
             length += legs.getJSONObject(i).getJSONObject("distance").getInt("value");
         }
 
-        Object points = route.getJSONObject("overview_polyline").get("points");
-        List<LatLng> line;
-        if (points instanceof JSONArray) {
-            line = new ArrayList<>();
-            JSONArray pairs = (JSONArray) points;
-            for (int i = 0; i < pairs.length(); i++) {
-                JSONArray pair = pairs.getJSONArray(i);
-                line.add(new LatLng(pair.getDouble(0), pair.getDouble(1)));
-            }
-        } else {
-            line = decodePolyline(points.toString());
-        }
-        return new Route(length, line);
+        return new Route(length, decodePolyline(route.getJSONObject("overview_polyline").getString("points")));
     }
 
     private static String get(String url) throws IOException {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.miretor.wings.BackendTestCase;
 import com.miretor.wings.R;
 import com.miretor.wings.accounts.LoginActivity;
@@ -70,7 +71,10 @@ public class OpenOrderMapsTest extends BackendTestCase {
         waitFor(() -> map.getPolylines().size() == 3);
         assertEquals(activity.getColor(R.color.line), map.getPolylines().get(1).getColor());
         assertEquals(activity.getColor(R.color.line_border), map.getPolylines().get(2).getColor());
-        assertEquals(2, map.getPolylines().get(2).getPoints().size());
+        List<LatLng> line = map.getPolylines().get(2).getPoints();
+        assertEquals(2, line.size());
+        assertEquals(50.1, line.get(0).latitude + line.get(1).latitude, 1e-9);
+        assertEquals(55.0, line.get(1).longitude, 1e-9);
         assertEquals(activity.getString(R.string.distance_to_pickup) + "11.11 km", text(activity, R.id.orderDistanceId));
 
         activity.findViewById(R.id.orderStatusNameId).performClick();
