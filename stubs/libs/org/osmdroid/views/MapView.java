@@ -67,10 +67,6 @@ public class MapView extends View {
         return overlays;
     }
 
-    public double getZoomLevelDouble() {
-        return zoomLevel;
-    }
-
     /** The centre, or null before one is set. */
     public f_2 getMapCenter() {
         return mapCenter;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.miretor.wings.data.client.UrlProvider;
+import com.miretor.wings.utility.directions.route.Routing;
+import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,6 +41,8 @@ public class Launcher {
         backend.start(0);
         try {
             UrlProvider.setUrlProviderInstance(backend::getBaseUrl);
+            Routing.directionsUrl = backend.getBaseUrl() + "/maps/api/directions/json";
+            OSRMRoadManager.serviceUrl = backend.getBaseUrl();
             System.out.println("Backend stand-in: " + backend.getBaseUrl());
 
             Context context = RuntimeEnvironment.getApplication();

@@ -34,32 +34,16 @@ public abstract class ProgressDialogTask<ResultT> extends AuthenticatedUserTask<
                 .C();
     }
 
-    protected abstract ResultT run(Account account) throws Exception;
+    protected abstract ResultT run(Account account) throws CutOffTimeException, RequestException, JSONException;
 
-    /**
-     * Whatever run throws passes through unchanged, so AuthenticatedUserTask's 401 retry and the
-     * callers' instanceof checks see the original exception.
-     */
     @Override
     protected ResultT performRequest(Account account) throws CutOffTimeException, RequestException, JSONException {
-        return this.<RuntimeException>runRethrowing(account);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <E extends Exception> ResultT runRethrowing(Account account) throws E {
-        try {
-            return run(account);
-        } catch (Exception e) {
-            throw (E) e;
-        }
+        return run(account);
     }
 
     @Override
     protected void onFinally() {
-        // Tasks that were executed without showIndeterminate have no dialog.
-        if (progress != null) {
-            progress.dismiss();
-        }
+        progress.dismiss();
         super.onFinally();
     }
 }

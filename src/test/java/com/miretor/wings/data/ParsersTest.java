@@ -1,14 +1,16 @@
 package com.miretor.wings.data;
 
-import com.miretor.wings.BackendTestCase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-public class ParsersTest extends BackendTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class ParsersTest {
 
     private static JSONObject json(String s) throws JSONException {
         return new JSONObject(s);

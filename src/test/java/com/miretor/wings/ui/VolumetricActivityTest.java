@@ -196,7 +196,7 @@ public class VolumetricActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void termsFromServerSetRowVisibilityAndWhichTickIsRequired() throws Exception {
+    public void termsFromServerSetRowsAndRequiredTicksAndUaeOrderNeedsNoItemValue() throws Exception {
         backend.setTerms(new JSONArray("[{terms_type: PUBLIC_TERMS, visible: false, required: false, terms: T},"
                 + "{terms_type: PUBLIC_PROHIBITS, visible: true, required: false, terms: P}]"));
         open(order("AE", "AE", "{is_uae: true}"));
@@ -205,16 +205,6 @@ public class VolumetricActivityTest extends BackendTestCase {
         type(R.id.et_weight, "1");
         activity.findViewById(R.id.btn_done).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void uaeOrderNeedsNoItemValue() throws Exception {
-        open(order("AE", "AE", "{is_uae: true}"));
-        type(R.id.et_weight, "1");
-        ((CheckBox) activity.findViewById(R.id.chbCodTerms)).setChecked(true);
-        ((CheckBox) activity.findViewById(R.id.chbNotProhibited)).setChecked(true);
-        activity.findViewById(R.id.btn_done).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

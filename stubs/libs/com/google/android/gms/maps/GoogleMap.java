@@ -17,19 +17,13 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private boolean myLocationEnabled;
     private CameraUpdate camera;
 
     GoogleMap() {
     }
 
-    /** Shows the device's location on the map or not. */
+    /** Shows the device's location on the map or not; nothing is drawn here. */
     public void l(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The UI settings. */

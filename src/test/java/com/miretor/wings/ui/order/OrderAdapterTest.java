@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.*;
 
-import com.miretor.wings.BackendTestCase;
 import com.miretor.wings.data.OrderListItem;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.miretor.wings.ui.order.adapter.OrderAdapter;
@@ -17,14 +16,17 @@ import java.util.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import static com.miretor.wings.R.drawable.*;
 import static com.miretor.wings.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrderAdapterTest extends BackendTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class OrderAdapterTest {
 
     private static final String DATE = "2024-05-01T10:15:30Z";
     private List<View> rows = new ArrayList<>();

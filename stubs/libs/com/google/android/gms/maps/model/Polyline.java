@@ -4,20 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a Google Maps polyline: plain, nothing is drawn; it keeps its points, colour and
- * width, and removing it takes it off the map's list.
+ * Stand-in for a Google Maps polyline: plain, nothing is drawn; it keeps its points and colour,
+ * and removing it takes it off the map's list.
  */
 public final class Polyline {
     private final List<Polyline> mapPolylines;
     private final List<LatLng> points;
     private final int color;
-    private final float width;
 
     public Polyline(List<Polyline> mapPolylines, PolylineOptions options) {
         this.mapPolylines = mapPolylines;
         points = new ArrayList<>(options.points);
         color = options.color;
-        width = options.width;
     }
 
     /** Removes it from the map. */
@@ -31,9 +29,5 @@ public final class Polyline {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

@@ -37,7 +37,7 @@ public class OSRMRoadManager extends RoadManager {
 
     /**
      * Asks the server for the driving road through the waypoints. When that fails, the answer is
-     * the straight line through them with STATUS_TECHNICAL_ISSUE.
+     * the straight line through them.
      */
     @Override
     public Road getRoad(ArrayList<f_2> waypoints) {
