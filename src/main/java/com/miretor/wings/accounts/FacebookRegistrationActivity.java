@@ -95,21 +95,15 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             @Override
             public User call() throws RequestException, JSONException {
                 User registeredUser = client.registerUser(user);
-                if (registeredUser != null) {
-                    if (TextUtils.isEmpty(registeredUser.getPassword())) {
-                        registeredUser.setPassword(AccessToken.getCurrentAccessToken().getToken());
-                    }
-                    PreferenceUtils.setUser(registeredUser);
+                if (TextUtils.isEmpty(registeredUser.getPassword())) {
+                    registeredUser.setPassword(AccessToken.getCurrentAccessToken().getToken());
                 }
+                PreferenceUtils.setUser(registeredUser);
                 return registeredUser;
             }
 
             @Override
             protected void onSuccess(User registeredUser) {
-                if (registeredUser == null) {
-                    ToastUtils.showToast(FacebookRegistrationActivity.this, R.string.message_register_failed);
-                    return;
-                }
                 Intent data = new Intent();
                 data.putExtra("user", registeredUser);
                 setResult(Activity.RESULT_OK, data);

@@ -1,7 +1,6 @@
 package com.miretor.wings.accounts;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.RequestException;
@@ -28,14 +27,5 @@ public class FacebookValidateTask extends MyRoboAsyncTask<User> {
     @Override
     public User call() throws RequestException, JSONException {
         return userService.validateFacebookToken(facebookToken);
-    }
-
-    @Override
-    protected void onSuccess(User user) {
-    }
-
-    @Override
-    protected void onException(Exception e) {
-        Log.d("FacebookValidateTask", "Facebook token validation failed", e);
     }
 }

@@ -2,7 +2,6 @@ package com.miretor.wings.data;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +14,6 @@ public class AddressBook implements Serializable {
     private Long countryId;
     private double lat;
     private double lon;
-
 
     /**
      * An absent or JSON null country code or id stays null; missing lat or lon read as 0.
@@ -32,19 +30,6 @@ public class AddressBook implements Serializable {
 
         this.lat = address.optDouble("lat", 0);
         this.lon = address.optDouble("lon", 0);
-    }
-
-    /**
-     * Null fields are left out.
-     */
-    public JSONObject toJson() throws JSONException {
-        JSONObject address = new JSONObject();
-        address.put("name", name);
-        address.put("country_code", countryCode);
-        address.put("country_id", countryId);
-        address.put("lat", lat);
-        address.put("lon", lon);
-        return address;
     }
 
     public String getCountryCode() {

@@ -2,7 +2,6 @@ package com.miretor.wings.data;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,7 +13,6 @@ public class ChargeItem implements Serializable {
     private double charge;
     private boolean paid;
 
-
     /**
      * An unknown "charge_type" leaves the type null; a missing charge reads as 0.
      */
@@ -22,14 +20,6 @@ public class ChargeItem implements Serializable {
         this.chargeType = ChargeType.fromValue(item.optString("charge_type"));
         this.charge = item.optDouble("charge", 0);
         this.paid = item.optBoolean("paid");
-    }
-
-    public JSONObject toJson() throws JSONException {
-        JSONObject item = new JSONObject();
-        item.put("charge_type", chargeType != null ? chargeType.name() : null);
-        item.put("charge", charge);
-        item.put("paid", paid);
-        return item;
     }
 
     public double getCharge() {

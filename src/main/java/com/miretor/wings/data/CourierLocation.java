@@ -2,7 +2,6 @@ package com.miretor.wings.data;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,16 +11,9 @@ public class CourierLocation implements Serializable {
 
     private String contactName;
 
-
     public CourierLocation(JSONObject location) {
         if (!location.isNull("contact_name"))
             this.contactName = location.optString("contact_name");
-    }
-
-    public JSONObject toJson() throws JSONException {
-        JSONObject location = new JSONObject();
-        location.put("contact_name", contactName);
-        return location;
     }
 
     public String getContactName() {

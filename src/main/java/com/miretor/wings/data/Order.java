@@ -27,7 +27,6 @@ public class Order implements Serializable {
     private Place dropOffPlace;
     private String recipientNotAvailable;
 
-
     /**
      * Status, payment type and payer fall back as their fromValue says; an absent or JSON null
      * object or list (promo code, places, charge items) stays null.
@@ -62,33 +61,6 @@ public class Order implements Serializable {
 
         if (!order.isNull("recipient_not_available"))
             this.recipientNotAvailable = order.optString("recipient_not_available");
-    }
-
-    /**
-     * The same keys the constructor reads; null fields are left out.
-     */
-    public JSONObject toJson() throws JSONException {
-        JSONObject order = new JSONObject();
-        order.put("id", id);
-        order.put("status", status != null ? status.name() : null);
-        order.put("payment_type", paymentType != null ? paymentType.name() : null);
-        order.put("paid", paid);
-        order.put("order_free", orderFree);
-        order.put("has_discount", hasDiscount);
-        order.put("payer_type", payerType != null ? payerType.name() : null);
-        order.put("promo_code", promoCode != null ? promoCode.toJson() : null);
-        order.put("currency_code", currencyCode);
-        if (chargeItems != null) {
-            JSONArray items = new JSONArray();
-            for (ChargeItem item : chargeItems) {
-                items.put(item.toJson());
-            }
-            order.put("charge_items", items);
-        }
-        order.put("pick_up_place", pickUpPlace != null ? pickUpPlace.toJson() : null);
-        order.put("drop_off_place", dropOffPlace != null ? dropOffPlace.toJson() : null);
-        order.put("recipient_not_available", recipientNotAvailable);
-        return order;
     }
 
     public List<ChargeItem> getChargeItems() {

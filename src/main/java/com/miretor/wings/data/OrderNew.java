@@ -33,7 +33,6 @@ public class OrderNew implements Serializable {
     private boolean isUAE;
     private VolumetricWeightItem volumetricWeightItem;
 
-
     /**
      * Status, payment type and payer fall back as their fromValue says. A missing promo code text
      * reads as ""; an absent or JSON null address, list, note or item stays null.
@@ -80,38 +79,6 @@ public class OrderNew implements Serializable {
 
         if (!order.isNull("volumetric_weight_item"))
             this.volumetricWeightItem = new VolumetricWeightItem(order.getJSONObject("volumetric_weight_item"));
-    }
-
-    /**
-     * The same keys the constructor reads; null fields are left out.
-     */
-    public JSONObject toJson() throws JSONException {
-        JSONObject order = new JSONObject();
-        order.put("id", id);
-        order.put("status", status != null ? status.name() : null);
-        order.put("payment_type", paymentType != null ? paymentType.name() : null);
-        order.put("paid", paid);
-        order.put("payment_blocked", paymentBlocked);
-        order.put("payer_type", payerType != null ? payerType.name() : null);
-        order.put("promo_code_text", promoCodeText);
-        order.put("has_promo_code", hasPromoCode);
-        order.put("currency_code", currencyCode);
-        if (chargeItems != null) {
-            JSONArray items = new JSONArray();
-            for (ChargeItem item : chargeItems) {
-                items.put(item.toJson());
-            }
-            order.put("charge_items", items);
-        }
-        order.put("sender_address", senderAddress != null ? senderAddress.toJson() : null);
-        order.put("recipient_address", recipientAddress != null ? recipientAddress.toJson() : null);
-        order.put("recipient_not_available", recipientNotAvailable);
-        order.put("item_value", itemValue);
-        order.put("note", note);
-        order.put("piece_count", pieceCount);
-        order.put("is_uae", isUAE);
-        order.put("volumetric_weight_item", volumetricWeightItem != null ? volumetricWeightItem.toJson() : null);
-        return order;
     }
 
     public List<ChargeItem> getChargeItems() {

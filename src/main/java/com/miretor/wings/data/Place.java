@@ -2,7 +2,6 @@ package com.miretor.wings.data;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,7 +13,6 @@ public class Place implements Serializable {
     private double longitude;
     private CourierLocation courierLocation;
 
-
     /**
      * Missing coordinates read as 0; an absent or JSON null "courier_location" stays null.
      */
@@ -23,14 +21,6 @@ public class Place implements Serializable {
         this.longitude = place.optDouble("longitude", 0);
         if (!place.isNull("courier_location"))
             this.courierLocation = new CourierLocation(place.optJSONObject("courier_location"));
-    }
-
-    public JSONObject toJson() throws JSONException {
-        JSONObject place = new JSONObject();
-        place.put("latitude", latitude);
-        place.put("longitude", longitude);
-        place.put("courier_location", courierLocation != null ? courierLocation.toJson() : null);
-        return place;
     }
 
     public CourierLocation getCourierLocation() {

@@ -2,7 +2,6 @@ package com.miretor.wings.data;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,18 +11,11 @@ public class PromoCode implements Serializable {
 
     private String code;
 
-
     /**
      * A missing code reads as "", never null.
      */
     public PromoCode(JSONObject promo) {
         this.code = promo.optString("code");
-    }
-
-    public JSONObject toJson() throws JSONException {
-        JSONObject promo = new JSONObject();
-        promo.put("code", code);
-        return promo;
     }
 
     public String getCode() {

@@ -75,8 +75,10 @@ public class FacebookSignInTest extends BackendTestCase {
     }
 
     @Test
-    public void withoutATokenNothingSignsInAndTheOtherButtonsStayHidden() {
+    public void withoutATokenNothingSignsInAndTheOtherButtonsStayHidden() throws Exception {
         LoginActivity login = clickFacebook(null, null);
+        // A sign-in would be a background request: give one the time to arrive.
+        Thread.sleep(500);
         waitFor(() -> true);
         assertFalse(login.isFinishing());
         assertTrue(backend.getRequests().isEmpty());

@@ -47,6 +47,8 @@ public class LoginActivityTest extends BackendTestCase {
     @Test
     public void startRegistersProvidersAndComponentAndOpensLoginScreen() {
         WingApplication application = (WingApplication) app;
+        application.onCreate();
+        assertEquals("https://prodapi.backend.example", UrlProvider.getInstance().getBaseUrl());
         assertNotNull(DeviceIdProvider.getDeviceId());
         assertEquals(application.getDeviceUUID(), DeviceIdProvider.getDeviceId());
         assertSame(application.getApplicationComponent().userService(),
@@ -79,6 +81,7 @@ public class LoginActivityTest extends BackendTestCase {
         assertEquals("ann@example.com", PreferenceUtils.getUser().getEmail());
         assertEquals(token, prefs().getString("session_id", null));
         assertEquals(TripleDES.encrypt("secret1", "PASSWORD"), prefs().getString("encrypted_password", null));
+        assertEquals(DeviceIdProvider.getDeviceId(), backend.getLastDeviceId());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

@@ -66,6 +66,7 @@ public class RegistrationActivityTest extends BackendTestCase {
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertTrue(login.isFinishing());
         assertEquals("ann@example.com", AccountUtils.getCustomerAccount(app).name);
+        assertEquals("secret1", AccountManager.get(app).getPassword(AccountUtils.getCustomerAccount(app)));
         assertEquals("ann@example.com", shadowOf(login).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
     }
 

@@ -17,6 +17,8 @@ import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.utility.TermsConditionActivity;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -181,11 +183,14 @@ public class VolumetricActivityTest extends BackendTestCase {
 
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JSONObject order = ((OrderNew) shadowOf(a).getResultIntent().getSerializableExtra("order")).toJson();
-        assertEquals(12.35, order.getDouble("item_value"), 0);
-        assertEquals("Books", order.getString("note"));
-        assertEquals(2, order.getInt("piece_count"));
-        JSONObject item = order.getJSONObject("volumetric_weight_item");
+        OrderNew order = (OrderNew) shadowOf(a).getResultIntent().getSerializableExtra("order");
+        assertEquals(12.35, order.getItemValue(), 0);
+        assertEquals("Books", order.getNote());
+        assertEquals(2, order.getPieceCount());
+        // OrderNew has no getter for its item: the item is read as the server is sent it.
+        Field field = OrderNew.class.getDeclaredField("volumetricWeightItem");
+        field.setAccessible(true);
+        JSONObject item = ((VolumetricWeightItem) field.get(order)).toJson();
         assertEquals("Small", item.getString("name"));
         assertEquals("METRIC", item.getString("measure"));
         assertEquals(3.2, item.getDouble("actual_weight_sm"), 0);

@@ -3,10 +3,9 @@ package com.miretor.wings.data.client;
 import android.content.Context;
 
 import com.miretor.wings.data.CountryItem;
+import com.miretor.wings.utility.ApiUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +27,8 @@ public class CountryManager {
 
     private CountryManager(Context context) {
         // The file ships with the app, so failing to read it is a build error, not a runtime case.
-        try (InputStream in = context.getAssets().open(COUNTRIES_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray list = new JSONArray(out.toString("UTF-8"));
+        try {
+            JSONArray list = new JSONArray(ApiUtils.readText(context.getAssets().open(COUNTRIES_FILE)));
             for (int i = 0; i < list.length(); i++) {
                 countries.add(new CountryItem(list.getJSONObject(i)));
             }

@@ -107,10 +107,13 @@ public class UserService {
     }
 
     /**
-     * Registers the user and answers it as the server stored it, with its session id.
+     * Registers the user and answers it as the server stored it, with its session id and the
+     * password it was registered with (the server does not send passwords back).
      */
     public User registerUser(User user) throws RequestException, JSONException {
-        return new User(new JSONObject(request("POST", "/api/v1/users", null, user.toJson())));
+        User registered = new User(new JSONObject(request("POST", "/api/v1/users", null, user.toJson())));
+        registered.setPassword(user.getPassword());
+        return registered;
     }
 
     /**
