@@ -38,16 +38,10 @@ public class f_2 extends Dialog {
         }
 
         LinearLayout contentRow = new LinearLayout(context);
-        contentRow.setOrientation(builder.horizontalProgress ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        contentRow.setOrientation(LinearLayout.HORIZONTAL);
         if (builder.showProgress) {
-            ProgressBar progressBar = builder.horizontalProgress
-                    ? new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
-                    : new ProgressBar(context);
+            ProgressBar progressBar = new ProgressBar(context);
             progressBar.setId(android.R.id.progress);
-            progressBar.setIndeterminate(builder.indeterminate);
-            if (!builder.indeterminate) {
-                progressBar.setMax(builder.progressMax);
-            }
             if (builder.widgetColor != null) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(builder.widgetColor));
                 progressBar.setProgressTintList(ColorStateList.valueOf(builder.widgetColor));
@@ -61,7 +55,7 @@ public class f_2 extends Dialog {
             if (builder.contentColor != null) {
                 contentView.setTextColor(builder.contentColor);
             }
-            contentView.setPadding(builder.showProgress && !builder.horizontalProgress ? padding : 0, 0, 0, 0);
+            contentView.setPadding(builder.showProgress ? padding : 0, 0, 0, 0);
             contentRow.addView(contentView);
         }
         root.addView(contentRow);
@@ -92,9 +86,6 @@ public class f_2 extends Dialog {
         private CharSequence content;
         private CharSequence positiveText;
         private boolean showProgress;
-        private boolean indeterminate;
-        private int progressMax;
-        private boolean horizontalProgress;
         private Integer contentColor;
         private Integer widgetColor;
         private boolean cancelable = true;
@@ -117,17 +108,17 @@ public class f_2 extends Dialog {
             return this;
         }
 
-        /** Shows a progress bar: indeterminate, or running up to max. */
+        /**
+         * Shows a progress bar. Every caller asks for an indeterminate one, so the round
+         * indeterminate bar is the one drawn.
+         */
         public d_2 A(boolean indeterminate, int max) {
             showProgress = true;
-            this.indeterminate = indeterminate;
-            progressMax = max;
             return this;
         }
 
-        /** Horizontal progress bar when true, round one when false. */
+        /** Horizontal or round progress bar; every caller asks for the round one. */
         public d_2 B(boolean horizontal) {
-            horizontalProgress = horizontal;
             return this;
         }
 

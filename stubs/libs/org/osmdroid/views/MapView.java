@@ -20,9 +20,6 @@ import j.c.f.f_2;
 public class MapView extends View {
     // Overlays are added from background threads too.
     private final List<Overlay> overlays = new CopyOnWriteArrayList<>();
-    private ITileSource tileSource;
-    private boolean builtInZoomControls;
-    private boolean multiTouchControls;
     private double zoomLevel;
     private f_2 mapCenter;
 
@@ -48,15 +45,12 @@ public class MapView extends View {
     }
 
     public void setTileSource(ITileSource tileSource) {
-        this.tileSource = tileSource;
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     public void setMultiTouchControls(boolean on) {
-        multiTouchControls = on;
     }
 
     public b getController() {

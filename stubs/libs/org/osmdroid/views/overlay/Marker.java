@@ -5,18 +5,11 @@ import android.graphics.drawable.Drawable;
 import org.osmdroid.views.MapView;
 
 /**
- * Stand-in for osmdroid's marker: plain, nothing is drawn; it keeps position, anchor, icon,
- * title, draggability and its listeners.
+ * Stand-in for osmdroid's marker: plain, nothing is drawn and nothing taps it; it keeps its
+ * position.
  */
 public class Marker extends Overlay {
     private j.c.f.f_2 position;
-    private float anchorU;
-    private float anchorV;
-    private Drawable icon;
-    private boolean draggable;
-    private String title;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
 
     public Marker(MapView mapView) {
     }
@@ -41,31 +34,24 @@ public class Marker extends Overlay {
 
     /** The anchor, as fractions of the icon's width and height. */
     public void J(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 
     /** The icon. */
     public void L(Drawable icon) {
-        this.icon = icon;
     }
 
     /** Draggable or not. */
     public void P(boolean draggable) {
-        this.draggable = draggable;
     }
 
     /** The title. */
     public void A(String title) {
-        this.title = title;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     public interface OnMarkerClickListener {

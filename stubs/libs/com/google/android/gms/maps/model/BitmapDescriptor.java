@@ -1,12 +1,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for a Google Maps marker image: plain, it keeps the drawable resource it names.
+ * Stand-in for a Google Maps marker image: plain, nothing is drawn.
  */
 public final class BitmapDescriptor {
-    final int resourceId;
 
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

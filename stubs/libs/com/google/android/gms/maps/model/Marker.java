@@ -1,20 +1,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for a Google Maps marker: plain, nothing is drawn; it keeps position, rotation and
- * visibility.
+ * Stand-in for a Google Maps marker: plain, nothing is drawn; it keeps its position.
  */
 public final class Marker {
-    private final String title;
-    private final BitmapDescriptor icon;
     private LatLng position;
-    private float rotation;
-    private boolean visible = true;
 
     public Marker(MarkerOptions options) {
         position = options.position;
-        title = options.title;
-        icon = options.icon;
     }
 
     public void setPosition(LatLng position) {
@@ -27,11 +20,9 @@ public final class Marker {
 
     /** The rotation in degrees. */
     public void c(float rotation) {
-        this.rotation = rotation;
     }
 
     /** Shown or hidden. */
     public void d(boolean visible) {
-        this.visible = visible;
     }
 }

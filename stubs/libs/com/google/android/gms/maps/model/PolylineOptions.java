@@ -4,13 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps polyline options: plain, it keeps points, colour, width and z-index.
+ * Stand-in for Google Maps polyline options: plain, it keeps points and colour.
  */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color;
-    float width;
-    float zIndex;
 
     /** The colour (ARGB). */
     public PolylineOptions H0(int color) {
@@ -20,13 +18,11 @@ public final class PolylineOptions {
 
     /** The width in pixels. */
     public PolylineOptions T0(float width) {
-        this.width = width;
         return this;
     }
 
     /** The z-index. */
     public PolylineOptions U0(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
