@@ -21,8 +21,6 @@ import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.SafeAsyncTask;
 import com.miretor.wings.utility.ToastUtils;
 
-import java.io.IOException;
-
 import org.json.JSONException;
 
 /**
@@ -112,13 +110,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
 
             @Override
             protected void onException(Exception e) {
-                if (e instanceof RequestException) {
-                    ToastUtils.showMessage(FacebookRegistrationActivity.this, e.getMessage());
-                } else if (e instanceof IOException) {
-                    ToastUtils.showToast(FacebookRegistrationActivity.this, R.string.no_internet_con);
-                } else {
-                    ToastUtils.showToast(FacebookRegistrationActivity.this, R.string.error);
-                }
+                ToastUtils.showRequestError(FacebookRegistrationActivity.this, e);
             }
         }.execute();
     }

@@ -16,8 +16,6 @@ import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.SafeAsyncTask;
 import com.miretor.wings.utility.ToastUtils;
 
-import java.io.IOException;
-
 import org.json.JSONException;
 
 /**
@@ -72,13 +70,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity implements V
 
             @Override
             protected void onException(Exception e) {
-                if (e instanceof RequestException) {
-                    ToastUtils.showMessage(RecoverPasswordActivity.this, e.getMessage());
-                } else if (e instanceof IOException) {
-                    ToastUtils.show(RecoverPasswordActivity.this, R.string.no_internet_con);
-                } else {
-                    ToastUtils.show(RecoverPasswordActivity.this, R.string.error);
-                }
+                ToastUtils.showRequestError(RecoverPasswordActivity.this, e);
             }
 
             @Override

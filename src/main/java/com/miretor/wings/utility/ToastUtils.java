@@ -3,6 +3,11 @@ package com.miretor.wings.utility;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.miretor.wings.R;
+import com.miretor.wings.data.client.RequestException;
+
+import java.io.IOException;
+
 /**
  * Long toasts. showText shows a text and showResource a string resource; every other name
  * delegates to one of them.
@@ -53,5 +58,18 @@ public final class ToastUtils {
      */
     public static void showErrorToast(Context context, Exception e, int resId) {
         showResource(context, resId);
+    }
+
+    /**
+     * Tells why a request failed: the server's message, no connection, or a general error.
+     */
+    public static void showRequestError(Context context, Exception e) {
+        if (e instanceof RequestException) {
+            showText(context, e.getMessage());
+        } else if (e instanceof IOException) {
+            showResource(context, R.string.no_internet_con);
+        } else {
+            showResource(context, R.string.error);
+        }
     }
 }

@@ -98,12 +98,7 @@ public class UserService {
     }
 
     public ArrayList<MarketPlaceItem> getCountry() throws RequestException, JSONException {
-        JSONArray array = new JSONArray(request("GET", "/api/v1/countries", null, null));
-        ArrayList<MarketPlaceItem> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            items.add(new MarketPlaceItem(array.getJSONObject(i)));
-        }
-        return items;
+        return list("/api/v1/countries", MarketPlaceItem::new);
     }
 
     /**
@@ -120,18 +115,14 @@ public class UserService {
      * Signs in the user linked to the Facebook account of the token.
      */
     public User loginWithFacebook(String fbToken) throws RequestException, JSONException {
-        JSONObject body = new JSONObject();
-        body.put("facebook_access_token", fbToken);
-        return new User(new JSONObject(request("POST", "/api/v1/auth/facebook", null, body)));
+        return facebook("/api/v1/auth/facebook", fbToken);
     }
 
     /**
      * Checks the Facebook token. A known user comes back with a session id, an unknown one without.
      */
     public User validateFacebookToken(String fbToken) throws RequestException, JSONException {
-        JSONObject body = new JSONObject();
-        body.put("facebook_access_token", fbToken);
-        return new User(new JSONObject(request("POST", "/api/v1/auth/facebook/validate", null, body)));
+        return facebook("/api/v1/auth/facebook/validate", fbToken);
     }
 
     /**
@@ -147,12 +138,7 @@ public class UserService {
      * The parcel sizes.
      */
     public List<VolumetricWeightItem> getWeightList() throws RequestException, JSONException {
-        JSONArray array = new JSONArray(request("GET", "/api/v1/parcel-sizes", null, null));
-        List<VolumetricWeightItem> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            items.add(new VolumetricWeightItem(array.getJSONObject(i)));
-        }
-        return items;
+        return list("/api/v1/parcel-sizes", VolumetricWeightItem::new);
     }
 
     /**
@@ -164,34 +150,22 @@ public class UserService {
     }
 
     public List<TermsModel> getTerms() throws RequestException, JSONException {
-        JSONArray array = new JSONArray(request("GET", "/api/v1/terms", null, null));
-        List<TermsModel> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            items.add(new TermsModel(array.getJSONObject(i)));
-        }
-        return items;
+        return list("/api/v1/terms", TermsModel::new);
     }
 
     public List<HistoryItem> getOrderHistory(long orderId) throws RequestException, JSONException {
-        JSONArray array = new JSONArray(request("GET", "/api/v1/orders/" + orderId + "/history", null, null));
-        List<HistoryItem> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            items.add(new HistoryItem(array.getJSONObject(i)));
-        }
-        return items;
+        return list("/api/v1/orders/" + orderId + "/history", HistoryItem::new);
     }
 
     /**
      * Creates the order's payment of this type and answers the order as the server returns it.
      */
     public Order createPayment(Order order, PaymentType type) throws RequestException, JSONException {
-        return new Order(new JSONObject(request("POST", "/api/v1/orders/" + order.getId() + "/payments",
-                null, paymentBody(type))));
+        return new Order(createPayment(order.getId(), type));
     }
 
     public OrderNew createPayment(OrderNew order, PaymentType type) throws RequestException, JSONException {
-        return new OrderNew(new JSONObject(request("POST", "/api/v1/orders/" + order.getId() + "/payments",
-                null, paymentBody(type))));
+        return new OrderNew(createPayment(order.getId(), type));
     }
 
     /**
@@ -202,10 +176,35 @@ public class UserService {
         return new LatLng(json.getDouble("lat"), json.getDouble("lon"));
     }
 
-    private JSONObject paymentBody(PaymentType type) throws JSONException {
+    /**
+     * Answers the order as the server returns it after creating its payment.
+     */
+    private JSONObject createPayment(long orderId, PaymentType type) throws RequestException, JSONException {
         JSONObject body = new JSONObject();
         body.put("payment_type", type.name());
-        return body;
+        return new JSONObject(request("POST", "/api/v1/orders/" + orderId + "/payments", null, body));
+    }
+
+    private User facebook(String path, String fbToken) throws RequestException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("facebook_access_token", fbToken);
+        return new User(new JSONObject(request("POST", path, null, body)));
+    }
+
+    /**
+     * Reads the JSON array the server answers to a GET, one item per element.
+     */
+    private <T> ArrayList<T> list(String path, Parser<T> parser) throws RequestException, JSONException {
+        JSONArray array = new JSONArray(request("GET", path, null, null));
+        ArrayList<T> items = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            items.add(parser.parse(array.getJSONObject(i)));
+        }
+        return items;
+    }
+
+    private interface Parser<T> {
+        T parse(JSONObject json) throws JSONException;
     }
 
     /**

@@ -10,12 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.miretor.wings.R;
 import com.miretor.wings.data.HistoryItem;
 import com.miretor.wings.data.Order;
-import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.miretor.wings.utility.ToastUtils;
 
-import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.util.List;
 
 /**
@@ -59,13 +56,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
-                if (e instanceof RequestException) {
-                    ToastUtils.showText(OrderHistoryActivity.this, e.getMessage());
-                } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showResource(OrderHistoryActivity.this, R.string.no_internet_con);
-                } else {
-                    ToastUtils.showResource(OrderHistoryActivity.this, R.string.error);
-                }
+                ToastUtils.showRequestError(OrderHistoryActivity.this, e);
             }
         }.get();
     }
