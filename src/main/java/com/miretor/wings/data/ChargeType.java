@@ -1,7 +1,5 @@
 package com.miretor.wings.data;
 
-import android.text.TextUtils;
-
 /**
  * The kind of a charge line. The server sends the constant's name; fromValue ignores case.
  */
@@ -15,12 +13,6 @@ public enum ChargeType {
      * A null, empty or unknown value gives null.
      */
     public static ChargeType fromValue(String value) {
-        if (TextUtils.isEmpty(value)) return null;
-        for (ChargeType t : ChargeType.values()) {
-            if (t.name().equalsIgnoreCase(value)) {
-                return t;
-            }
-        }
-        return null;
+        return EnumValues.fromName(values(), value, null);
     }
 }

@@ -1,7 +1,6 @@
 package com.miretor.wings.data;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.miretor.wings.R;
 
@@ -36,13 +35,7 @@ public enum OrderStatus {
      * so callers always get a status they can show (HistoryItem passes "" for a missing status).
      */
     public static OrderStatus fromValue(String value) {
-        if (TextUtils.isEmpty(value)) return UNASSIGNED;
-        for (OrderStatus s : OrderStatus.values()) {
-            if (s.name().equalsIgnoreCase(value)) {
-                return s;
-            }
-        }
-        return UNASSIGNED;
+        return EnumValues.fromName(values(), value, UNASSIGNED);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.miretor.wings.data;
 
-import android.text.TextUtils;
-
 import com.miretor.wings.R;
 import com.miretor.wings.WingApplication;
 
@@ -22,13 +20,7 @@ public enum PaymentDoneByType {
      * A null, empty or unknown value gives SENDER.
      */
     public static PaymentDoneByType fromValue(String value) {
-        if (TextUtils.isEmpty(value)) return SENDER;
-        for (PaymentDoneByType t : PaymentDoneByType.values()) {
-            if (t.name().equalsIgnoreCase(value)) {
-                return t;
-            }
-        }
-        return SENDER;
+        return EnumValues.fromName(values(), value, SENDER);
     }
 
     /**

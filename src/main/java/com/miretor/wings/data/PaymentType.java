@@ -1,7 +1,6 @@
 package com.miretor.wings.data;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.miretor.wings.R;
 
@@ -23,13 +22,7 @@ public enum PaymentType {
      * A null, empty or unknown value gives CASH.
      */
     public static PaymentType fromValue(String value) {
-        if (TextUtils.isEmpty(value)) return CASH;
-        for (PaymentType t : PaymentType.values()) {
-            if (t.name().equalsIgnoreCase(value)) {
-                return t;
-            }
-        }
-        return CASH;
+        return EnumValues.fromName(values(), value, CASH);
     }
 
     public String getText(Context context) {
