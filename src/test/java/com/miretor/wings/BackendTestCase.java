@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.fail;
@@ -44,6 +45,10 @@ public abstract class BackendTestCase {
 
     @After
     public void stopBackend() {
+        // A task's progress dialog still up at the end would be dismissed in the next test, whose
+        // reset looper no longer holds the dialog window's layout barrier.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(android.R.id.progress) != null));
         backend.stop();
     }
 

@@ -125,10 +125,9 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertPoint(25.05, 55.1, road.get(0));
         assertPoint(25.0, 55.0, road.get(1));
 
-        // The timer asks on its own thread, in real time.
-        int asked = driverRequests();
+        // The timer asks on its own thread, in real time; its answer adds the car and target again.
         Thread.sleep(10500);
-        waitFor(() -> driverRequests() > asked);
+        waitFor(() -> of(mapView, Marker.class).size() == 4);
         pickup.pause().stop().destroy();
     }
 
@@ -203,14 +202,6 @@ public class OpenOrderMapsTest extends BackendTestCase {
             }
         }
         return found;
-    }
-
-    private int driverRequests() {
-        int count = 0;
-        for (String request : backend.getRequests()) {
-            count += request.equals("GET " + DRIVER_PATH) ? 1 : 0;
-        }
-        return count;
     }
 
     private static String text(FragmentActivity activity, int id) {
