@@ -1,7 +1,11 @@
 package com.miretor.wings.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -20,6 +24,15 @@ public class ChargeItem implements Serializable {
         this.chargeType = ChargeType.fromValue(item.optString("charge_type"));
         this.charge = item.optDouble("charge", 0);
         this.paid = item.optBoolean("paid");
+    }
+
+    /** The items of an order's "charge_items" array, in order. */
+    static List<ChargeItem> listOf(JSONArray items) throws JSONException {
+        List<ChargeItem> list = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            list.add(new ChargeItem(items.getJSONObject(i)));
+        }
+        return list;
     }
 
     public double getCharge() {

@@ -1,7 +1,6 @@
 package com.miretor.wings.data;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,13 +44,8 @@ public class Order implements Serializable {
 
         this.currencyCode = order.optString("currency_code");
 
-        if (!order.isNull("charge_items")) {
-            JSONArray items = order.getJSONArray("charge_items");
-            this.chargeItems = new ArrayList<>();
-            for (int i = 0; i < items.length(); i++) {
-                this.chargeItems.add(new ChargeItem(items.getJSONObject(i)));
-            }
-        }
+        if (!order.isNull("charge_items"))
+            this.chargeItems = ChargeItem.listOf(order.getJSONArray("charge_items"));
 
         if (!order.isNull("pick_up_place"))
             this.pickUpPlace = new Place(order.getJSONObject("pick_up_place"));
