@@ -5,10 +5,12 @@ import android.app.Application;
 import com.facebook.AccessToken;
 import com.miretor.wings.backend.BackendStandIn;
 import com.miretor.wings.data.client.UrlProvider;
+import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.directions.route.Routing;
 import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
 import com.paypal.PayPalService;
 
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +43,18 @@ public abstract class BackendTestCase {
         OSRMRoadManager.serviceUrl = backend.getBaseUrl();
         AccessToken.setCurrentAccessToken(null);
         PayPalService.setPaid(false);
+    }
+
+    /**
+     * Adds ann@x.com (password secret1) when absent and stores, as sign-in does, a session the
+     * stand-in issued for her: live for an hour, or already expired.
+     */
+    protected void storeSession(boolean live) {
+        if (backend.getUser("ann@x.com") == null) {
+            backend.addUser("ann@x.com", "secret1", "Ann", "Lee");
+        }
+        Date expiry = new Date(System.currentTimeMillis() + (live ? 3600000 : -1000));
+        PreferenceUtils.setSessionId(backend.issueToken("ann@x.com", expiry));
     }
 
     @After

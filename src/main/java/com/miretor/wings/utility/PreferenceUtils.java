@@ -91,6 +91,13 @@ public final class PreferenceUtils {
         saveUser(user);
     }
 
+    /**
+     * The session token that sign-in stored; "" once cleared, null when none was stored.
+     */
+    public static String getSessionId() {
+        return getPreferences().getString(KEY_SESSION_ID, null);
+    }
+
     public static void setSessionId(String sessionId) {
         getPreferences().edit().putString(KEY_SESSION_ID, sessionId).apply();
     }

@@ -110,7 +110,7 @@ public class LogoutAndAuthenticatedTaskTest extends BackendTestCase {
     @Test
     public void authenticatedTaskRunsWithAccountAndRetriesOnceAfterSigningInAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        backend.addUser("ann@x.com", "secret1", "Ann", "Lee");
+        storeSession(true);
         AccountManager.get(app).addAccountExplicitly(account, "old", null);
         backend.setDriverLocation(7, 25.2, 55.3);
         assertEquals(25.2, ((LatLng) outcome(start(activity))).latitude, 1e-9);

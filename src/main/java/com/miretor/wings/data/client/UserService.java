@@ -1,5 +1,6 @@
 package com.miretor.wings.data.client;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,6 +14,7 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.ui.MarketPlaceItem;
 import com.miretor.wings.utility.ApiUtils;
+import com.miretor.wings.utility.PreferenceUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * HTTP client of the backend. The base URL is read from UrlProvider on each call, every request
- * carries the device id, and calls made for a session carry its token as a bearer token.
+ * carries the device id, and calls made for a session carry its token as a bearer token: the
+ * token they are given, else the session token that sign-in stored.
  * An error status becomes a RequestException with the server's message; a failed transport is
  * rethrown as the IOException it is, even where a method declares only RequestException.
  */
@@ -209,7 +212,8 @@ public class UserService {
 
     /**
      * Sends one request and answers the response body. A status of 400 or more becomes a
-     * RequestException (CustomerNotFoundException for 404 "customer not found").
+     * RequestException (CustomerNotFoundException for 404 "customer not found"). Without a token
+     * of its own the request carries the stored session token, if any.
      */
     private String request(String method, String path, String token, JSONObject body) throws RequestException {
         try {
@@ -220,7 +224,10 @@ public class UserService {
             connection.setRequestMethod(method);
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("X-Device-Id", DeviceIdProvider.getDeviceId());
-            if (token != null) {
+            if (token == null) {
+                token = PreferenceUtils.getSessionId();
+            }
+            if (!TextUtils.isEmpty(token)) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
             if (body != null) {

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.miretor.wings.BackendTestCase;
 import com.miretor.wings.R;
+import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.accounts.ShadowSystemAccountManager;
 import com.miretor.wings.data.Order;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.ui.DialogFragmentActivity;
@@ -18,8 +22,10 @@ import com.miretor.wings.ui.order.details.*;
 import com.miretor.wings.utility.TimeUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import static com.miretor.wings.R.id.*;
@@ -29,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentDetailsTest extends BackendTestCase {
 
     private DialogFragmentActivity host;
+
+    @Before
+    public void signIn() {
+        storeSession(true);
+    }
 
     /** Shows an order's (or OrderNew's) payment details in their host; answers its JSON. */
     private JSONObject show(boolean isNew, String json) throws Exception {
@@ -189,5 +200,24 @@ public class PaymentDetailsTest extends BackendTestCase {
         backend.stop();
         Robolectric.buildActivity(OrderHistoryActivityNew.class, history.getIntent()).setup();
         waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = ShadowSystemAccountManager.class)
+    public void expiredSessionSignsInAgainAndTheRetryLoadsHistory() throws Exception {
+        storeSession(false);
+        AccountManager.get(app).addAccountExplicitly(new Account("ann@x.com", "com.shortcut.customer"), "old", null);
+        backend.addOrder(show(false, "{id:21}"));
+        backend.addHistory(21, "UNASSIGNED", "2024-05-01T10:15:30Z", 0, 0);
+        Activity history = openHistory(OrderHistoryActivity.class);
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(et_login)).setText("ann@x.com");
+        ((EditText) login.findViewById(et_password)).setText("secret1");
+        login.findViewById(btLogin).performClick();
+        ListView list = history.findViewById(history_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, backend.getRequests().stream().filter("GET /api/v1/orders/21/history"::equals).count());
     }
 }

@@ -106,6 +106,7 @@ public class OpenOrderMapsTest extends BackendTestCase {
     public void driverTrackShowsCarTargetAndRoadByStatusAndAsksAgainEvery10s() throws Exception {
         grantLocation();
         setLastLocation(25.0, 55.0);
+        storeSession(true);
         backend.setDriverLocation(7, 25.05, 55.1);
         ActivityController<DialogFragmentActivity> delivery =
                 show(OpenOrderDriverTrackMapNewFragment.newInstance(orderNew("OUT_FOR_DELIVERY")));
@@ -133,9 +134,21 @@ public class OpenOrderMapsTest extends BackendTestCase {
 
     @Test
     @Config(shadows = ShadowSystemAccountManager.class)
-    public void driverTrackFallsBackToTheOrderRouteOnFailureAndA401FinishesTheHost() throws Exception {
+    public void driverTrackWithAnExpiredSessionFinishesTheHostAndFallsBackToTheOrderRouteOnFailure() throws Exception {
         grantLocation();
         setLastLocation(25.0, 55.0);
+        storeSession(false);
+        backend.setDriverLocation(7, 25.05, 55.1);
+        AccountManager.get(app).addAccountExplicitly(new Account("ann@x.com", "com.shortcut.customer"), "old", null);
+        ActivityController<DialogFragmentActivity> unauthorized =
+                show(OpenOrderDriverTrackMapNewFragment.newInstance(orderNew("ACCEPTED")));
+        // The stand-in answers 401; signing in again is asked for, and backing out of it leaves the 401.
+        waitFor(() -> shadowOf(unauthorized.get()).peekNextStartedActivity() != null);
+        Intent signIn = shadowOf(unauthorized.get()).getNextStartedActivity();
+        Robolectric.buildActivity(LoginActivity.class, signIn).setup().get().finish();
+        waitFor(() -> unauthorized.get().isFinishing());
+        unauthorized.pause().stop().destroy();
+
         backend.failWith(DRIVER_PATH, 500, "Tracking is down");
         ActivityController<DialogFragmentActivity> failed =
                 show(OpenOrderDriverTrackMapNewFragment.newInstance(orderNew("ACCEPTED")));
@@ -147,17 +160,6 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertEquals("Tracking is down", ShadowToast.getTextOfLatestToast());
         assertFalse(failed.get().isFinishing());
         failed.pause().stop().destroy();
-
-        AccountManager.get(app).addAccountExplicitly(new Account("ann@x.com", "com.shortcut.customer"), "old", null);
-        backend.failWith(DRIVER_PATH, 401, "Token expired");
-        ActivityController<DialogFragmentActivity> unauthorized =
-                show(OpenOrderDriverTrackMapNewFragment.newInstance(orderNew("ACCEPTED")));
-        // Signing in again is asked for; backing out of it leaves the 401.
-        waitFor(() -> shadowOf(unauthorized.get()).peekNextStartedActivity() != null);
-        Intent signIn = shadowOf(unauthorized.get()).getNextStartedActivity();
-        Robolectric.buildActivity(LoginActivity.class, signIn).setup().get().finish();
-        waitFor(() -> unauthorized.get().isFinishing());
-        unauthorized.pause().stop().destroy();
     }
 
     private ActivityController<DialogFragmentActivity> show(Fragment fragment) {
