@@ -31,20 +31,20 @@ public class OrderListItem implements Serializable {
 
     /**
      * "package_item_new" is required as an object and is parsed by NewPackageItem, which throws
-     * JSONException when it or its required keys are missing. Driver and supplier names read as ""
-     * when absent, since the list row calls isEmpty on them.
+     * JSONException when it or its required keys are missing. The four names read as "" when absent
+     * or null, since the list row calls isEmpty on the driver and supplier names.
      */
     public OrderListItem(JSONObject item) throws JSONException {
         this.orderNumber = item.optString("order_number");
         this.orderStatus = OrderStatus.fromValue(item.optString("status"));
         this.paymentType = PaymentType.fromValue(item.optString("payment_type"));
         this.paid = item.optBoolean("paid");
-        this.driverName = item.optString("driver_name");
-        this.supplierName = item.optString("supplier_name");
+        this.driverName = item.isNull("driver_name") ? "" : item.optString("driver_name");
+        this.supplierName = item.isNull("supplier_name") ? "" : item.optString("supplier_name");
         this.currencyCode = item.optString("currency_code");
         this.price = item.optDouble("price", 0);
-        this.senderName = item.optString("sender_name");
-        this.recipientName = item.optString("recipient_name");
+        this.senderName = item.isNull("sender_name") ? "" : item.optString("sender_name");
+        this.recipientName = item.isNull("recipient_name") ? "" : item.optString("recipient_name");
         this.createdDate = TimeUtils.parseDate(item.optString("created_date"));
         this.metric = item.optBoolean("metric");
         this.chargeWeight = item.optDouble("charge_weight", 0);

@@ -478,7 +478,10 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_volum_weight.setText(this.selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
             } else {
+                // Checking inches runs the unit listener's selectItem, which replaces selectedItem.
+                VolumetricWeightItem editedItem = this.selectedItem;
                 rb_inches.setChecked(true);
+                this.selectedItem = editedItem;
                 et_length.setText(this.selectedItem.getLengthInIN().toString());
                 et_width.setText(this.selectedItem.getWidthInIN().toString());
                 et_height.setText(this.selectedItem.getHeightInIN().toString());

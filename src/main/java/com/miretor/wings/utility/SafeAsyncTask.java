@@ -31,9 +31,16 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
      * Runs onPreExecute on the calling thread, then call() in the background.
      */
     public void execute() {
+        execute(EXECUTOR);
+    }
+
+    /**
+     * As execute(), with call() run by the given executor.
+     */
+    public void execute(Executor executor) {
         onPreExecute();
         future = new FutureTask<>(this::runInBackground);
-        EXECUTOR.execute(future);
+        executor.execute(future);
     }
 
     public void start() {

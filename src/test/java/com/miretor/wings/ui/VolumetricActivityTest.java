@@ -187,10 +187,7 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals(12.35, order.getItemValue(), 0);
         assertEquals("Books", order.getNote());
         assertEquals(2, order.getPieceCount());
-        // OrderNew has no getter for its item: the item is read as the server is sent it.
-        Field field = OrderNew.class.getDeclaredField("volumetricWeightItem");
-        field.setAccessible(true);
-        JSONObject item = ((VolumetricWeightItem) field.get(order)).toJson();
+        JSONObject item = savedItem(order);
         assertEquals("Small", item.getString("name"));
         assertEquals("METRIC", item.getString("measure"));
         assertEquals(3.2, item.getDouble("actual_weight_sm"), 0);
@@ -198,6 +195,13 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals(4.0, item.getDouble("selected_weight"), 0);
         assertTrue(item.getBoolean("terms"));
         assertTrue(item.getBoolean("prohibited"));
+    }
+
+    /** OrderNew has no getter for its item: the item is read as the server is sent it. */
+    private static JSONObject savedItem(OrderNew order) throws Exception {
+        Field field = OrderNew.class.getDeclaredField("volumetricWeightItem");
+        field.setAccessible(true);
+        return ((VolumetricWeightItem) field.get(order)).toJson();
     }
 
     @Test
@@ -233,6 +237,20 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals("2", text(R.id.et_item_box_count));
         assertTrue(((CheckBox) activity.findViewById(R.id.chbCodTerms)).isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.chbNotProhibited)).isChecked());
+
+        // An item in inches keeps its own values when the inch unit is checked, and Done saves them.
+        item = new VolumetricWeightItem(new JSONObject("{id: 1, name: 'Small', metric: false, length_in_in: 9,"
+                + " width_in_in: 7, height_in_in: 5, weight_volumetric_in: 1.81, actual_weight_in: 3.5}"));
+        open(new Intent(app, VolumetricActivity.class).putExtra("order", order).putExtra("edit", true).putExtra("item", item));
+        assertEquals("in", text(R.id.tv_measure_length));
+        assertEquals("9.0 7.0 5.0 3.5 1.81", text(R.id.et_length) + " " + text(R.id.et_width) + " "
+                + text(R.id.et_height) + " " + text(R.id.et_weight) + " " + text(R.id.et_volum_weight));
+        activity.findViewById(R.id.btn_done).performClick();
+        JSONObject saved = savedItem((OrderNew) shadowOf(activity).getResultIntent().getSerializableExtra("order"));
+        assertEquals("IMPERIAL", saved.getString("measure"));
+        assertEquals(9.0, saved.getDouble("length_in_in"), 0);
+        assertEquals(3.5, saved.getDouble("actual_weight_in"), 0);
+        assertEquals(1.81, saved.getDouble("selected_weight"), 0);
     }
 
     @Test

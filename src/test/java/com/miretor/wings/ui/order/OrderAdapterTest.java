@@ -89,10 +89,14 @@ public class OrderAdapterTest {
     public void statusAndIconRules() throws Exception {
         bind(row("UNASSIGNED", "PAYPAL", true, "Same Day", ""), row("UNASSIGNED", "CREDIT_CARD", false, "FBS", ""),
                 row("ON_PICK_UP", "CASH", false, "Next day", ",supplier_name:'Acme'"),
-                row("ARRIVED_TO_DELIVERY_ADDRESS", "CASH", false, "saver", ""));
+                row("ARRIVED_TO_DELIVERY_ADDRESS", "CASH", false, "saver", ""),
+                // A JSON null name (the later key wins) reads like an absent one.
+                row("ACCEPTED", "CASH", false, "saver", ",driver_name:null,supplier_name:null,sender_name:null,recipient_name:null"));
         expect(0, "New", 0xff5586b2, same_day_icon);
         expect(1, "New", 0xff5586b2, fbs_list_icon);
         expect(2, "On the way to pick up from Acme", 0xfff3ca0f, next_business_day);
         expect(3, "Arrived at the delivery address", 0xffef5350, new_saver_icon);
+        expect(4, "Accepted", 0xfff3ca0f, new_saver_icon);
+        assertEquals("", text(4, tvFrom1) + text(4, tvTo1));
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.utility.directions.route;
 
+import android.os.AsyncTask;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.miretor.wings.utility.SafeAsyncTask;
@@ -40,8 +42,9 @@ public abstract class AbstractRouting {
     }
 
     /**
-     * Requests the route from start to end. A failed request reaches onRoutingFailure, an
-     * interrupted one onRoutingCancelled.
+     * Requests the route from start to end. Requests run one at a time, in the order they were
+     * asked (on AsyncTask's serial executor), so their answers arrive in that order. A failed
+     * request reaches onRoutingFailure, an interrupted one onRoutingCancelled.
      */
     public void execute(final LatLng start, final LatLng end) {
         new SafeAsyncTask<Route>() {
@@ -79,7 +82,7 @@ public abstract class AbstractRouting {
                     listener.onRoutingCancelled();
                 }
             }
-        }.execute();
+        }.execute(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**

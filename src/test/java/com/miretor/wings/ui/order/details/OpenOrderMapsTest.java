@@ -51,7 +51,7 @@ public class OpenOrderMapsTest extends BackendTestCase {
 
     @Test
     public void googleMapMarksPickupAndDropOffFitsCameraDrawsRoutesAndShowsKm() throws Exception {
-        setLastLocation(25.1, 55.0);
+        setLastLocation(25.3, 55.0);
         JSONObject json = new JSONObject().put("id", 5).put("status", "ACCEPTED")
                 .put("pick_up_place", new JSONObject().put("latitude", 25.0).put("longitude", 55.0));
         FragmentActivity single = show(OpenOrderMapFragment.newInstance(new Order(json))).get();
@@ -67,15 +67,16 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertEquals(25.1, map.getMarkers().get(1).getPosition().latitude, 0);
         assertEquals(25.0, map.getCameraUpdate().getBounds().southwest.latitude, 0);
         assertEquals(25.1, map.getCameraUpdate().getBounds().northeast.latitude, 0);
-        // Pickup to drop-off and device (at the drop-off) to pickup: the same 11119 m each.
+        // Pickup to drop-off (11119 m) is answered first, then device to pickup (33359 m) fills the line.
         waitFor(() -> map.getPolylines().size() == 3);
+        assertEquals(25.1, map.getPolylines().get(0).getPoints().get(1).latitude, 1e-9);
         assertEquals(activity.getColor(R.color.line), map.getPolylines().get(1).getColor());
         assertEquals(activity.getColor(R.color.line_border), map.getPolylines().get(2).getColor());
         List<LatLng> line = map.getPolylines().get(2).getPoints();
         assertEquals(2, line.size());
-        assertEquals(50.1, line.get(0).latitude + line.get(1).latitude, 1e-9);
-        assertEquals(55.0, line.get(1).longitude, 1e-9);
-        assertEquals(activity.getString(R.string.distance_to_pickup) + "11.11 km", text(activity, R.id.orderDistanceId));
+        assertEquals(25.3, line.get(0).latitude, 1e-9);
+        assertEquals(25.0, line.get(1).latitude, 1e-9);
+        assertEquals(activity.getString(R.string.distance_to_pickup) + "33.35 km", text(activity, R.id.orderDistanceId));
 
         activity.findViewById(R.id.orderStatusNameId).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
