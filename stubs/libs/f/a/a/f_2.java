@@ -56,7 +56,8 @@ public class f_2 extends Dialog {
                 contentView.setTextColor(builder.contentColor);
             }
             contentView.setPadding(builder.showProgress ? padding : 0, 0, 0, 0);
-            contentRow.addView(contentView);
+            // The text takes the row's remaining width and wraps there.
+            contentRow.addView(contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(contentRow);
 
@@ -75,6 +76,7 @@ public class f_2 extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         setContentView(root);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.miretor.wings.utility.osm.routing.OSRMRoadManager;
 import com.paypal.PayPalService;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,14 +67,18 @@ public abstract class BackendTestCase {
         backend.stop();
     }
 
-    /** Idles the main looper until the condition holds (background tasks post their results there). */
+    /**
+     * Idles the main looper until the condition holds (background tasks post their results there),
+     * with the looper clock running alongside real time, so delayed messages (Picasso's batched
+     * deliveries) come due.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -88,6 +89,10 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals("cm", text(R.id.tv_measure_length));
         // 20 * 15 * 10 / 5000 = 0.6 kg, rounded up for a domestic order.
         assertEquals("1", text(R.id.et_volum_weight));
+        // The carousel shows the selected size's picture, which the server serves.
+        ImageView picture = (ImageView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.carouselView)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        assertTrue(backend.getRequests().contains("GET /images/parcel-small.png"));
         assertFalse(VolumetricActivity.codTermsVisible);
         assertTrue(VolumetricActivity.codTermsText.contains("Cash on delivery"));
     }

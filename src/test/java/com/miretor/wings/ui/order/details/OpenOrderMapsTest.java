@@ -86,8 +86,10 @@ public class OpenOrderMapsTest extends BackendTestCase {
 
     @Test
     public void osmMapMarksSenderAndRecipientWithTheirRoadOnlyWithLocationPermission() throws Exception {
-        MapView denied = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get().findViewById(R.id.osmap);
-        assertTrue(denied.getOverlays().isEmpty());
+        FragmentActivity deniedActivity = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get();
+        assertTrue(((MapView) deniedActivity.findViewById(R.id.osmap)).getOverlays().isEmpty());
+        // Only the Google map fragment writes the distance line; here it stays empty.
+        assertEquals("", text(deniedActivity, R.id.orderDistanceId));
 
         grantLocation();
         FragmentActivity activity = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get();
