@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.TextUtils;
 
 import com.miretor.wings.WingApplication;
 import com.miretor.wings.data.User;
@@ -92,10 +93,12 @@ public final class PreferenceUtils {
     }
 
     /**
-     * The session token that sign-in stored; "" once cleared, null when none was stored.
+     * The session token that sign-in stored; when that is empty or was never stored, the stored
+     * user's session id (Facebook sign-in and registration keep theirs only there).
      */
     public static String getSessionId() {
-        return getPreferences().getString(KEY_SESSION_ID, null);
+        String sessionId = getPreferences().getString(KEY_SESSION_ID, null);
+        return TextUtils.isEmpty(sessionId) ? getUser().getSessionId() : sessionId;
     }
 
     public static void setSessionId(String sessionId) {

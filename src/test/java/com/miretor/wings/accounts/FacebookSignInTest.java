@@ -9,10 +9,13 @@ import android.widget.EditText;
 import com.facebook.AccessToken;
 import com.miretor.wings.BackendTestCase;
 import com.miretor.wings.R;
+import com.miretor.wings.data.OrderStatus;
 import com.miretor.wings.data.User;
+import com.miretor.wings.data.client.UserService;
 
 import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,14 +40,18 @@ public class FacebookSignInTest extends BackendTestCase {
     }
 
     @Test
-    public void knownFacebookUserSignsInAndLoginFinishesWithTheAccount() {
+    public void knownFacebookUserSignsInAndLoginFinishesWithTheAccount() throws Exception {
         backend.addFacebookUser("fb-1", "fb-token-1", "fay@example.com", "Fay", "Doe");
+        backend.addOrder(new JSONObject("{id:31}"));
+        backend.addHistory(31, "UNASSIGNED", "2024-05-01T10:15:30Z", 0, 0);
         LoginActivity activity = clickFacebook("fb-token-1", "fb-1");
         waitFor(activity::isFinishing);
         assertEquals("fay@example.com", AccountUtils.getCustomerAccount(app).name);
         assertEquals("fb-token-1", AccountManager.get(app).getPassword(AccountUtils.getCustomerAccount(app)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("fay@example.com", shadowOf(activity).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        // Order calls go out with the session the Facebook sign-in stored with the user.
+        assertEquals(OrderStatus.UNASSIGNED, new UserService().getOrderHistory(31).get(0).getStatus());
     }
 
     @Test
