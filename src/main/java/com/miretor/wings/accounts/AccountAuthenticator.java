@@ -83,9 +83,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                 authToken = null;
             } else {
                 Calendar calendar = new GregorianCalendar();
-                // The added hours grow with the current hour. At 14:00 it adds 15 hours, so the
-                // token must outlive 05:00 the next day.
-                calendar.add(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 1);
+                // The token must stay valid for at least one more hour.
+                calendar.add(Calendar.HOUR_OF_DAY, 1);
                 if (!exp.after(calendar.getTime())) {
                     authToken = null;
                 }

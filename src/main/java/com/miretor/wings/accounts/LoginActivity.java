@@ -238,7 +238,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 
                     @Override
                     public void onError(FacebookException e) {
-                        loginWithFacebook();
+                        ToastUtils.show(LoginActivity.this, R.string.error_facebook_sign_up);
                     }
                 });
         profileTracker = new ProfileTracker() {
@@ -472,6 +472,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                 if (pwrd.length() < 4) {
                     ToastUtils.show(this,
                             R.string.min_pwd_length);
+                    return;
                 }
                 password = pwrd;
                 break;
@@ -562,10 +563,9 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
             @Override
             public void onSuccess(Boolean result) {
                 progressDialog.dismiss();
-                String inputt = "PASSWORD";
                 try {
-                    String encrypted = TripleDES.encrypt(password, inputt);
-                    PreferenceUtils.setEncryptedPassword(encrypted);
+                    String hashed = PasswordHash.of(password);
+                    PreferenceUtils.setEncryptedPassword(hashed);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -101,7 +101,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                     }
 
                     public void onError(FacebookException exception) {
-                        loginWithFacebook();
+                        ToastUtils.showToast(LoginRecipientActivity.this, R.string.error_facebook_sign_up);
                     }
                 });
 
@@ -200,6 +200,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
             String str = this.passwordField.getText().toString();
             if(str.length() < 4){
                 ToastUtils.showToast(this, R.string.min_pwd_length);
+                return;
             }
             this.password = str;
         }

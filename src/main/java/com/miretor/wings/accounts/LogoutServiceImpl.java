@@ -49,19 +49,18 @@ public class LogoutServiceImpl implements LogoutService{
             final AccountManager accountManager = AccountManager.get(context);
             if(accountManager != null){
                 final Account[] emailAccounts = accountManager.getAccountsByType("com.shortcut.customer");
-                if(emailAccounts.length > 0){
-                    final AccountManagerFuture<Boolean> removedAccount = accountManager.removeAccount(emailAccounts[0], null, null);
-                    PreferenceUtils.saveUser(null);
-                    PreferenceUtils.setMarketPlaceId(0);
-                    PreferenceUtils.setPublicMarketPlaceId(0);
-                    PreferenceUtils.setOldMarketPlaceId(ApiUtils.getDefaultMarketPlaceID());
-                    PreferenceUtils.setCountryShortName("");
-                    PreferenceUtils.setLoggedIn(false);
-                    PreferenceUtils.setStayLoggedIn(false);
-                    PreferenceUtils.saveSettings(null);
+                final AccountManagerFuture<Boolean> removedAccount = emailAccounts.length > 0
+                        ? accountManager.removeAccount(emailAccounts[0], null, null) : null;
+                PreferenceUtils.saveUser(null);
+                PreferenceUtils.setMarketPlaceId(0);
+                PreferenceUtils.setPublicMarketPlaceId(0);
+                PreferenceUtils.setOldMarketPlaceId(ApiUtils.getDefaultMarketPlaceID());
+                PreferenceUtils.setCountryShortName("");
+                PreferenceUtils.setLoggedIn(false);
+                PreferenceUtils.setStayLoggedIn(false);
+                PreferenceUtils.saveSettings(null);
 
-                    return removedAccount.getResult();
-                }
+                return removedAccount != null && removedAccount.getResult();
             }
             return false;
         }

@@ -68,18 +68,13 @@ import com.yqritc.scalablevideoview.ScalableVideoView;
 import f.a.a.f_2;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
 import org.json.JSONException;
 
@@ -215,7 +210,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
             @Override
             public void onError(FacebookException error) {
-                fetchFacebookProfile();
+                ToastUtils.showToast(RegistrationActivity.this, R.string.error_facebook_sign_up);
             }
         });
     }
@@ -367,11 +362,11 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
     }
 
     private void updateRegisterButton() {
-
+        boolean valid = false;
         if (isLongEnough(passwordText) && hasText(etPhone) && hasText(emailText)) {
-            AccountUtils.validateEmail(emailText.getText().toString());
+            valid = AccountUtils.validateEmail(emailText.getText().toString());
         }
-        registerButton.setEnabled(true);
+        registerButton.setEnabled(valid);
 
     }
 
@@ -520,7 +515,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             }
 
             @Override
-            public Boolean call() throws CustomerNotFoundException, RequestException, UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+            public Boolean call() throws CustomerNotFoundException, RequestException, NoSuchAlgorithmException, InvalidKeySpecException, JSONException {
                 user = PreferenceUtils.getUser();
                 user.setFirstName(et_full_name.getText().toString());
                 user.setLastName(et_last_name.getText().toString());
@@ -544,7 +539,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                 if (!TextUtils.isEmpty(sessionId)) {
                     PreferenceUtils.setUser(user);
                     PreferenceUtils.setLoggedOut(false);
-                    PreferenceUtils.setEncryptedPassword(TripleDES.encrypt(password, "PASSWORD"));
+                    PreferenceUtils.setEncryptedPassword(PasswordHash.of(password));
 
                     try {
                         PreferenceUtils.setCustomer(apiService.getCustomer(sessionId));
@@ -569,7 +564,6 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
             @Override
             public void onSuccess(Boolean authSuccess) {
-                getLogger();
                 PreferenceUtils.setUser(user);
                 onRegistrationResult(authSuccess);
             }

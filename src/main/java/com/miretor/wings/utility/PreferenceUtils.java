@@ -159,6 +159,9 @@ public final class PreferenceUtils {
         getPreferences().edit().putString(KEY_COUNTRY_SHORT_NAME, shortName).apply();
     }
 
+    /**
+     * Keeps the password's one-way hash ({@code PasswordHash.of}), never the password itself.
+     */
     public static void setEncryptedPassword(String encryptedPassword) {
         getPreferences().edit().putString(KEY_ENCRYPTED_PASSWORD, encryptedPassword).apply();
     }

@@ -11,7 +11,9 @@ import android.os.IBinder;
 
 import com.miretor.wings.BackendTestCase;
 
+import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,16 @@ public class AccountAuthenticatorTest extends BackendTestCase {
         String longLived = backend.issueToken("ann@x.com", new Date(now + 30 * HOUR));
         am.setAuthToken(account, TYPE, longLived);
         assertEquals(longLived, token(authenticator.getAuthToken(null, account, TYPE, null)));
+        // Late in the local day (22:00), a token with three hours left is still reused.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((int) ((22 - now / HOUR % 24 + 36) % 24 - 12))));
+        String threeHours = backend.issueToken("ann@x.com", new Date(now + 3 * HOUR));
+        am.setAuthToken(account, TYPE, threeHours);
+        try {
+            assertEquals(threeHours, token(authenticator.getAuthToken(null, account, TYPE, null)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(0, logins());
 
         for (String old : new String[]{backend.issueToken("ann@x.com", new Date(now + HOUR)), "not-a-token"}) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,10 +19,14 @@ import com.miretor.wings.utility.PreferenceUtils;
 
 import java.util.Locale;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -42,6 +47,16 @@ public class LoginActivityTest extends BackendTestCase {
         ((EditText) activity.findViewById(R.id.et_login)).setText(email);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btLogin).performClick();
+    }
+
+    /**
+     * The stored value is "salt:hash", the password's salted PBKDF2, and not the password itself.
+     */
+    static void assertHashOf(String password, String stored) throws Exception {
+        String[] parts = stored.split(":");
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(parts[0], Base64.NO_WRAP), 10000, 256);
+        assertArrayEquals(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded(),
+                Base64.decode(parts[1], Base64.NO_WRAP));
     }
 
     @Test
@@ -80,7 +95,7 @@ public class LoginActivityTest extends BackendTestCase {
         assertNotNull(backend.getUser("ann@example.com"));
         assertEquals("ann@example.com", PreferenceUtils.getUser().getEmail());
         assertEquals(token, prefs().getString("session_id", null));
-        assertEquals(TripleDES.encrypt("secret1", "PASSWORD"), prefs().getString("encrypted_password", null));
+        assertHashOf("secret1", prefs().getString("encrypted_password", null));
         assertEquals(DeviceIdProvider.getDeviceId(), backend.getLastDeviceId());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -61,7 +61,7 @@ public class RegistrationActivityTest extends BackendTestCase {
         assertEquals(user.getSessionId(), PreferenceUtils.getUser().getSessionId());
         SharedPreferences prefs = app.getSharedPreferences("wings_prefs", 0);
         assertTrue(prefs.getString("customer_profile", "").contains("ann@example.com"));
-        assertEquals(TripleDES.encrypt("secret1", "PASSWORD"), prefs.getString("encrypted_password", null));
+        LoginActivityTest.assertHashOf("secret1", prefs.getString("encrypted_password", null));
 
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertTrue(login.isFinishing());
