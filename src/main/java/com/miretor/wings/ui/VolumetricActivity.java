@@ -81,7 +81,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     MaterialEditText et_weight;
     @BindView(R.id.et_width)
     MaterialEditText et_width;
-    private Integer itemCount;
+    private Integer itemCount = 0;
     @BindView(R.id.imageButtonLeft)
     ImageButton imageButtonLeft;
     @BindView(R.id.imageButtonRight)
@@ -189,7 +189,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 }
                 return;
             case R.id.imageButtonRight:
-                // itemCount is set only by the weight-list callbacks, to 0 on failure.
+                // itemCount stays 0 until the weight-list request succeeds.
                 if (currentIndex + 1 < itemCount) {
                     currentIndex = currentIndex + 1;
                     selectItem(currentIndex);
@@ -474,9 +474,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_width.setText(this.selectedItem.getWidthInSM().toString());
                 et_height.setText(this.selectedItem.getHeightInSM().toString());
                 et_weight.setText(this.selectedItem.getActualWeightSM().toString());
-                updateVolumetricWeight(this.selectedItem.getActualWeightSM().toString(), selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setText(this.selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
+                updateVolumetricWeight(this.selectedItem.getActualWeightSM().toString(), selectedItem.getWeightVolumetricSM().toString());
             } else {
                 // Checking inches runs the unit listener's selectItem, which replaces selectedItem.
                 VolumetricWeightItem editedItem = this.selectedItem;
@@ -486,9 +486,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_width.setText(this.selectedItem.getWidthInIN().toString());
                 et_height.setText(this.selectedItem.getHeightInIN().toString());
                 et_weight.setText(this.selectedItem.getActualWeightIN().toString());
-                updateVolumetricWeight(this.selectedItem.getActualWeightIN().toString(), selectedItem.getWeightVolumetricIN().toString());
                 et_volum_weight.setText(this.selectedItem.getWeightVolumetricIN().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
+                updateVolumetricWeight(this.selectedItem.getActualWeightIN().toString(), selectedItem.getWeightVolumetricIN().toString());
             }
             // The item value comes from the order, not from the selected item.
             et_item_value.setText(ApiUtils.formatDecimal(this.order.getItemValue()));
@@ -592,6 +592,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 super.onSuccess(item);
                 if (item != null) {
                     selectedItem = item;
+                    // Before the weight list is in (edit mode), the server result stays the
+                    // selected item; there is no list entry to update yet.
+                    if (VolumetricActivity.this.weightItems == null) {
+                        return;
+                    }
                     // The server result is copied back into the list entry at currentIndex because
                     // selectItem reads from weightItems. Without this, the next selectItem call
                     // would show the list's old dimensions. Only the unit set named by getMetric
@@ -814,12 +819,15 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     }
 
     /**
-     * The volumetric and weight-list tasks are cancelled so their callbacks do not update this
-     * screen after it is gone.
+     * The volumetric, weight-list and terms tasks are cancelled so their callbacks do not update
+     * this screen after it is gone.
      */
     protected void onDestroy() {
         if (this.volumetricWeightTask != null) {
             this.volumetricWeightTask.cancel();
+        }
+        if (this.termsTask != null) {
+            this.termsTask.cancel();
         }
         if (this.weightListTask != null) {
             this.weightListTask.cancel();

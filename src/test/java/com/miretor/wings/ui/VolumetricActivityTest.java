@@ -235,7 +235,8 @@ public class VolumetricActivityTest extends BackendTestCase {
         assertEquals("20.0", text(R.id.et_width));
         assertEquals("10.0", text(R.id.et_height));
         assertEquals("5.0", text(R.id.et_weight));
-        assertEquals("1.2", text(R.id.et_volum_weight));
+        // The larger of actual (5) and volumetric (1.2) weight, as when adding.
+        assertEquals("5.0", text(R.id.et_volum_weight));
         assertEquals("cm", text(R.id.tv_measure_length));
         assertEquals("50.00", text(R.id.et_item_value));
         assertEquals("Books", text(R.id.et_item_desc));
@@ -248,14 +249,38 @@ public class VolumetricActivityTest extends BackendTestCase {
                 + " width_in_in: 7, height_in_in: 5, weight_volumetric_in: 1.81, actual_weight_in: 3.5}"));
         open(new Intent(app, VolumetricActivity.class).putExtra("order", order).putExtra("edit", true).putExtra("item", item));
         assertEquals("in", text(R.id.tv_measure_length));
-        assertEquals("9.0 7.0 5.0 3.5 1.81", text(R.id.et_length) + " " + text(R.id.et_width) + " "
+        assertEquals("9.0 7.0 5.0 3.5 3.5", text(R.id.et_length) + " " + text(R.id.et_width) + " "
                 + text(R.id.et_height) + " " + text(R.id.et_weight) + " " + text(R.id.et_volum_weight));
         activity.findViewById(R.id.btn_done).performClick();
         JSONObject saved = savedItem((OrderNew) shadowOf(activity).getResultIntent().getSerializableExtra("order"));
         assertEquals("IMPERIAL", saved.getString("measure"));
         assertEquals(9.0, saved.getDouble("length_in_in"), 0);
         assertEquals(3.5, saved.getDouble("actual_weight_in"), 0);
-        assertEquals(1.81, saved.getDouble("selected_weight"), 0);
+        assertEquals(3.5, saved.getDouble("selected_weight"), 0);
+    }
+
+    @Test
+    public void arrowAndEditedDimensionBeforeSizesArriveKeepScreenUp() throws Exception {
+        // The stand-in answers nothing while the test holds it, so the sizes are not in yet.
+        synchronized (backend) {
+            activity = Robolectric.buildActivity(VolumetricActivity.class,
+                    new Intent(app, VolumetricActivity.class).putExtra("order", order("AE", "AE", "{}"))).setup().get();
+            activity.findViewById(R.id.imageButtonRight).performClick();
+        }
+        settle();
+        assertEquals("Small", text(R.id.tv_title_package));
+        assertEquals(0, volumetricRequests());
+
+        // An edited item's changed dimension asks for its weight while no sizes are in.
+        backend.failWith("/api/v1/parcel-sizes", 500, "Sizes unavailable");
+        VolumetricWeightItem item = new VolumetricWeightItem(new JSONObject("{id: 2, name: 'Medium', metric: true,"
+                + " length_in_sm: 30, width_in_sm: 20, height_in_sm: 10, weight_volumetric_sm: 1.2, actual_weight_sm: 5}"));
+        open(new Intent(app, VolumetricActivity.class).putExtra("order", order("AE", "GB", "{}")).putExtra("edit", true).putExtra("item", item));
+        type(R.id.et_length, "40");
+        type(R.id.et_width, "");
+        settle();
+        assertEquals(1, volumetricRequests());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
