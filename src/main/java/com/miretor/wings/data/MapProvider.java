@@ -29,12 +29,13 @@ public class MapProvider implements Serializable {
         if ( ! mp.isNull("draft_order_creation_withmap"))
             this.draftOrderCreationWithMap = mp.optBoolean("draft_order_creation_withmap");
 
-        // Copies the chosen key string up front so getMap_key needs no chained lookups; this
-        // expects MapKeys to have found an "android_map_key" entry.
+        // Copies the chosen key string up front so getMap_key needs no chained lookups; it stays
+        // null when MapKeys found no "android_map_key" entry.
         if ( ! mp.isNull("map_provider")) {
             JSONObject mapObj = mp.optJSONObject("map_provider");
             this.mapProvider = new MapKeys(mapObj);
-            this.mapKey = this.mapProvider.key.key;
+            if (this.mapProvider.key != null)
+                this.mapKey = this.mapProvider.key.key;
         }
     }
 

@@ -50,7 +50,9 @@ public class ParsersTest {
         assertTrue(mp.getOrder_creation_withmap());
         assertNull(mp.getDraft_order_creation_withmap());
         assertThrows(JSONException.class, () -> new MapProvider(json("{map_provider:{keys:[{key:'a'}]}}")));
-        assertThrows(NullPointerException.class, () -> new MapProvider(json("{map_provider:{keys:[]}}")));
+        assertNull(new MapProvider(json("{map_provider:{keys:[]}}")).getMap_key());
+        assertNull(new MapProvider(json("{map_provider:{keys:[{provider_key_type:'ios_map_key',key:'i'}]}}")).getMap_key());
+        assertNull(new MapProvider(json("{map_provider:{id:1}}")).getMap_key());
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.miretor.wings.ui.order.details.*;
 import com.miretor.wings.utility.TimeUtils;
+import com.paypal.PayPalService;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,8 +68,10 @@ public class PaymentDetailsTest extends BackendTestCase {
         }
     }
 
-    /** Taps pay: the payment is created and PayPal comes back unpaid. */
-    private void payAndReturnUnpaid(long orderId) {
+    /** Taps pay: the payment is created and PayPal comes back paid or unpaid. */
+    private void payAndReturn(long orderId, boolean paid) {
+        int result = paid ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        PayPalService.setPaid(paid);
         host.findViewById(payButton).performClick();
         ShadowActivity shadow = shadowOf(host);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -74,8 +79,8 @@ public class PaymentDetailsTest extends BackendTestCase {
         assertTrue(backend.getOrder(orderId).optBoolean("payment_created"));
         assertEquals(PayPalActivity.class.getName(), intent.getComponent().getClassName());
         Activity payPal = Robolectric.buildActivity(PayPalActivity.class, intent).setup().get();
-        assertTrue(payPal.isFinishing() && shadowOf(payPal).getResultCode() == Activity.RESULT_CANCELED);
-        shadow.receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertTrue(payPal.isFinishing() && shadowOf(payPal).getResultCode() == result);
+        shadow.receiveResult(intent, result, null);
     }
 
     @Test
@@ -88,7 +93,7 @@ public class PaymentDetailsTest extends BackendTestCase {
                 paymentStatusServiceButton, "Not paid", codRow, true, collectCashData, "20.00 AED",
                 paymentStatusCODButton, "Collected", statusData, "Pending", totalData, "30.00 AED", payButton, true);
 
-        payAndReturnUnpaid(5);
+        payAndReturn(5, false);
         shown().onActivityResult(16, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertTrue(host.isFinishing());
@@ -128,11 +133,17 @@ public class PaymentDetailsTest extends BackendTestCase {
                 transportData, "10.00 AED", paymentStatusServiceButton, "Paid", statusData, "Paid",
                 totalData, "5.00 AED", paymentDoneText, "Sender", payButton, true);
 
-        payAndReturnUnpaid(9);
+        payAndReturn(9, false);
         Fragment before = shown();
         before.onActivityResult(16, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertTrue(host.isFinishing() && shown() != before && shown() instanceof ComplatedOrderPaymentDetailsNewFragment);
+
+        // A paid return closes the screen too, so the order is not offered for payment again.
+        show(true, "{id:9,payment_type:'PAYPAL'}");
+        payAndReturn(9, true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.isFinishing());
     }
 
     @Test
@@ -187,6 +198,9 @@ public class PaymentDetailsTest extends BackendTestCase {
             assertEquals(titles[i], text(row.findViewById(status_text)));
             assertEquals(TimeUtils.formatDate(TimeUtils.parseDate(dates[i]).getTime()), text(row.findViewById(date_text)));
         }
+        // A row hidden for a null entry shows again when it is recycled for a real one.
+        View hidden = new HistoryItemAdapter(history, R.layout.order_history_list_item, Collections.singletonList(null)).getView(0, null, list);
+        assertEquals(View.VISIBLE, adapter.getView(0, hidden, list).getVisibility());
     }
 
     @Test

@@ -427,9 +427,12 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A successful PayPal return leaves the screen as it is, without refreshing the views.
+        // A successful PayPal return closes the dialog and finishes the host, as request 16 does,
+        // so the paid order is not offered for payment again.
         if (requestCode == 11
                 && resultCode == Activity.RESULT_OK) {
+            dismissHost();
+            getActivity().finish();
             return;
         }
         // For request 16, both OK and cancel close the dialog and finish the host; any other

@@ -330,10 +330,12 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A PayPal result (11) with OK changes nothing here. For 16, both OK and cancelled refresh
-        // the host and close it, and every other combination is ignored.
+        // A PayPal result (11) with OK, like both OK and cancelled for 16, refreshes the host and
+        // closes it, so the paid order is not offered for payment again. Every other combination
+        // is ignored.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-            return;
+            refreshParentActivity();
+            getActivity().finish();
         } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             refreshParentActivity();
             getActivity().finish();

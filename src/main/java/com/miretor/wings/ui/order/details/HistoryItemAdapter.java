@@ -35,11 +35,12 @@ public class HistoryItemAdapter extends ArrayAdapter<HistoryItem> {
 
         HistoryItem historyItem = getItem(position);
 
-        // A null item is hidden rather than drawn.
+        // A null item is hidden rather than drawn; a recycled row hidden that way is shown again.
         if (historyItem == null) {
             v.setVisibility(View.GONE);
             return v;
         }
+        v.setVisibility(View.VISIBLE);
 
         View lineUp = v.findViewById(R.id.line_up);
         View lineDown = v.findViewById(R.id.line_down);

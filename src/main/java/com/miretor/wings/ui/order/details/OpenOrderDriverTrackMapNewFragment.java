@@ -81,6 +81,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	private LatLng targetLatLng;
 	MapView mapView;
 	Marker carMarker;
+	org.osmdroid.views.overlay.Marker driverMarker;
+	org.osmdroid.views.overlay.Marker targetMarker;
+	org.osmdroid.views.overlay.i_2 driverRoadOverlay;
 	Location driverLocation;
 
 	/**
@@ -229,8 +232,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
 	/**
 	 * The target depends on status. ACCEPTED and ON_PICK_UP use the sender address;
-	 * OUT_FOR_DELIVERY and ARRIVED_TO_DELIVERY_ADDRESS use the recipient address. Any other status
-	 * keeps the previous target, which is null before any match.
+	 * OUT_FOR_DELIVERY and ARRIVED_TO_DELIVERY_ADDRESS use the recipient address, when there is
+	 * one. Otherwise the previous target is kept, which is null before any match; without a target
+	 * only the car is shown.
 	 */
 	private void fetchDriverLocation() {
 
@@ -238,7 +242,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		if (order.getStatus() == OrderStatus.ACCEPTED
 				|| order.getStatus() == OrderStatus.ON_PICK_UP) {
 			targetLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
-		} else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
+		} else if ((order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) && getDropOffPlace() != null) {
 			targetLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
 		}
 
@@ -261,8 +265,14 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				if (previousLatLng == null) {
 					previousLatLng = driverLatLng;
 				}
-				// getRoad does network I/O, so it runs on a fresh single-thread executor. Only the
-				// redraw and the marker drawing are posted back to the main looper.
+				// Without a target there is no route to draw, only the car.
+				if (targetLatLng == null) {
+					showDriverMarker(driverLatLng);
+					return;
+				}
+				// getRoad does network I/O, so it runs on a fresh single-thread executor, shut down
+				// once that task is done. The new route replaces the previous one. Only the redraw
+				// and the marker drawing are posted back to the main looper.
 				final ExecutorService executor = Executors.newSingleThreadExecutor();
 				final Handler handler = new Handler(Looper.getMainLooper());
 				executor.execute(() -> {
@@ -273,6 +283,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					waypoints.add(new f_2(driverLatLng.latitude, driverLatLng.longitude));
 					waypoints.add(new f_2(targetLatLng.latitude, targetLatLng.longitude));
 					org.osmdroid.views.overlay.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+					mapView.getOverlays().remove(driverRoadOverlay);
+					driverRoadOverlay = roadOverlay;
 					mapView.getOverlays().add(roadOverlay);
 					handler.post(() -> {
 						//UI Thread work here
@@ -281,17 +293,20 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
 					});
 				});
+				executor.shutdown();
 
 			}
 
 			// On any failure the map falls back to sender and recipient markers with a route
-			// between them. A 401 closes the host activity. Other request errors show the server
-			// message. Network errors show the no-connection text. SocketTimeoutException is
-			// itself an IOException. Any other exception shows nothing.
+			// between them, when the order has a recipient address. A 401 closes the host
+			// activity. Other request errors show the server message. Network errors show the
+			// no-connection text. SocketTimeoutException is itself an IOException. Any other
+			// exception shows nothing.
 			@Override
 			protected void onException(Exception e) {
 				super.onException(e);
-				showDriverMarker(null);
+				if (getDropOffPlace() != null)
+					showDriverMarker(null);
 				if (e instanceof RequestException) {
 					RequestException ex = (RequestException) e;
 					if (ex.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -341,7 +356,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	/**
 	 * Null means the driver position is unknown; then only the order's two addresses and the route
 	 * between them are drawn. Otherwise the car icon goes at the driver, plus the pickup or
-	 * drop-off marker chosen by status.
+	 * drop-off marker chosen by status, in place of the car and target marker drawn before.
 	 */
 	private void showDriverMarker(LatLng driverLatLng) {
 		if (driverLatLng != null) {
@@ -355,6 +370,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			loc.L(ResourcesCompat.getDrawable(getResources(), R.drawable.car_icon, null));
 			loc.P(true);
 			loc.A("pinpoint");
+			mapView.getOverlays().remove(driverMarker);
+			driverMarker = loc;
 			mapView.getOverlays().add(loc);
 
 			// Same status rule as fetchDriverLocation, recomputed here so the target marker
@@ -371,6 +388,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
 				startMarker.P(true);
 				startMarker.A("pinpoint");
+				mapView.getOverlays().remove(targetMarker);
+				targetMarker = startMarker;
 				mapView.getOverlays().add(startMarker);
 
 				mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
@@ -388,6 +407,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
 					startMarker.P(true);
 					startMarker.A("pinpoint");
+					mapView.getOverlays().remove(targetMarker);
+					targetMarker = startMarker;
 					mapView.getOverlays().add(startMarker);
 					mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
 					mapView.invalidate();
@@ -437,8 +458,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
 
 	/**
-	 * Road lookup runs off the main thread. The overlay is added there too, and only the redraw is
-	 * posted to the main looper.
+	 * Road lookup runs off the main thread, on an executor shut down once that task is done. The
+	 * overlay is added there too, and only the redraw is posted to the main looper.
 	 */
 	private void drawRoute(LatLng origin, LatLng dest) {
 		final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -457,5 +478,6 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				mapView.invalidate();
 			});
 		});
+		executor.shutdown();
 	}
 }

@@ -52,6 +52,7 @@ public class OpenOrderMapFragment extends DialogFragment
 
     private MySupportMapFragment mapFragment;
     private GoogleMap map;
+    private Polyline routeLinePolyline;
     private Polyline routePolyline;
     private TextView distanceView;
     private TextView statusView;
@@ -209,20 +210,21 @@ public class OpenOrderMapFragment extends DialogFragment
         }
 
         if (routePolyline != null) {
+            routeLinePolyline.a();
             routePolyline.a();
         }
         routePolyline = null;
 
         // Both polylines reuse the route's points, with the line and line_border colours and
-        // values derived from 20 (20 - 9 = 11, 20 / 2 = 10). routePolyline ends up holding the
-        // second one.
+        // values derived from 20 (20 - 9 = 11, 20 / 2 = 10). routeLinePolyline holds the first
+        // and routePolyline the second, so the next result removes both.
         int width = 20;
         PolylineOptions options1 = new PolylineOptions();
         options1.H0(getResources().getColor(R.color.line));
         options1.T0(width - 9f);
         options1.U0(width / 2f);
         options1.G0(polylineOptions.M0());
-        routePolyline = map.addPolyline(options1);
+        routeLinePolyline = map.addPolyline(options1);
 
         PolylineOptions options = new PolylineOptions();
         options.H0(getResources().getColor(R.color.line_border));

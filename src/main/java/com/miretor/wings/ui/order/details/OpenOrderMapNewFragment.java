@@ -81,7 +81,8 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 
 	/**
 	 * The road is fetched on a new single-thread executor so the route request runs off the main
-	 * thread. Only the invalidate is posted back to the main looper.
+	 * thread; the executor is shut down once that task is done. Only the invalidate is posted back
+	 * to the main looper.
 	 */
 	private void drawRoad(f_2 senderPoint, f_2 recipientPoint){
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -99,6 +100,7 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 				mapView.invalidate();
 			});
 		});
+		executorService.shutdown();
 	}
 
 	/**
@@ -122,11 +124,13 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 
         FusedLocationProviderClient fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(activity);
-        // If neither fine nor coarse location permission is granted, the method returns here. The
-        // events overlay, location overlay, markers and route are then never added.
+        // If neither fine nor coarse location permission is granted, only the markers and route,
+        // which need no device location, are added before the method returns. The events overlay
+        // and location overlay are then never added.
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // permission denied
+            showOrderRoute();
             return;
         }
         // The listener is bound to the activity. A null location is ignored, and a fix only sets

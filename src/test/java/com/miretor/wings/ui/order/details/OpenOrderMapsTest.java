@@ -67,12 +67,14 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertEquals(25.1, map.getMarkers().get(1).getPosition().latitude, 0);
         assertEquals(25.0, map.getCameraUpdate().getBounds().southwest.latitude, 0);
         assertEquals(25.1, map.getCameraUpdate().getBounds().northeast.latitude, 0);
-        // Pickup to drop-off (11119 m) is answered first, then device to pickup (33359 m) fills the line.
-        waitFor(() -> map.getPolylines().size() == 3);
-        assertEquals(25.1, map.getPolylines().get(0).getPoints().get(1).latitude, 1e-9);
-        assertEquals(activity.getColor(R.color.line), map.getPolylines().get(1).getColor());
-        assertEquals(activity.getColor(R.color.line_border), map.getPolylines().get(2).getColor());
-        List<LatLng> line = map.getPolylines().get(2).getPoints();
+        // Pickup to drop-off (11119 m) is answered first, then device to pickup (33359 m) replaces
+        // both its lines and fills the text.
+        waitFor(() -> text(activity, R.id.orderDistanceId).endsWith("33.35 km"));
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(activity.getColor(R.color.line), map.getPolylines().get(0).getColor());
+        assertEquals(activity.getColor(R.color.line_border), map.getPolylines().get(1).getColor());
+        assertEquals(25.0, map.getPolylines().get(0).getPoints().get(1).latitude, 1e-9);
+        List<LatLng> line = map.getPolylines().get(1).getPoints();
         assertEquals(2, line.size());
         assertEquals(25.3, line.get(0).latitude, 1e-9);
         assertEquals(25.0, line.get(1).latitude, 1e-9);
@@ -85,9 +87,12 @@ public class OpenOrderMapsTest extends BackendTestCase {
     }
 
     @Test
-    public void osmMapMarksSenderAndRecipientWithTheirRoadOnlyWithLocationPermission() throws Exception {
+    public void osmMapMarksSenderAndRecipientWithTheirRoadWithOrWithoutLocationPermission() throws Exception {
         FragmentActivity deniedActivity = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get();
-        assertTrue(((MapView) deniedActivity.findViewById(R.id.osmap)).getOverlays().isEmpty());
+        MapView deniedMap = deniedActivity.findViewById(R.id.osmap);
+        // The markers and road need no device location.
+        waitFor(() -> !of(deniedMap, i_2.class).isEmpty());
+        assertEquals(2, of(deniedMap, Marker.class).size());
         // Only the Google map fragment writes the distance line; here it stays empty.
         assertEquals("", text(deniedActivity, R.id.orderDistanceId));
 
@@ -129,10 +134,37 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertPoint(25.05, 55.1, road.get(0));
         assertPoint(25.0, 55.0, road.get(1));
 
-        // The timer asks on its own thread, in real time; its answer adds the car and target again.
+        // The timer asks on its own thread, in real time; its answer replaces the car, target and road.
+        backend.setDriverLocation(7, 25.06, 55.1);
         Thread.sleep(10500);
-        waitFor(() -> of(mapView, Marker.class).size() == 4);
+        waitFor(() -> of(mapView, Marker.class).stream().anyMatch(m -> Math.abs(m.getPosition().b() - 25.06) < 1e-9));
+        assertEquals(2, of(mapView, Marker.class).size());
+        assertEquals(1, of(mapView, i_2.class).size());
+        assertPoint(25.06, 55.1, of(mapView, i_2.class).get(0).getPoints().get(0));
         pickup.pause().stop().destroy();
+    }
+
+    @Test
+    public void driverTrackWithoutATargetShowsTheCarAlone() throws Exception {
+        grantLocation();
+        setLastLocation(25.0, 55.0);
+        storeSession(true);
+        backend.setDriverLocation(7, 25.05, 55.1);
+        // A status with no target, and a delivery without a recipient address.
+        OrderNew noRecipient = new OrderNew(new JSONObject().put("id", 7).put("status", "OUT_FOR_DELIVERY")
+                .put("sender_address", new JSONObject().put("lat", 25.0).put("lon", 55.0)));
+        for (OrderNew order : new OrderNew[]{orderNew("IN_TRANSIT"), noRecipient}) {
+            ActivityController<DialogFragmentActivity> track = show(OpenOrderDriverTrackMapNewFragment.newInstance(order));
+            MapView mapView = track.get().findViewById(R.id.osmap);
+            waitFor(() -> of(mapView, Marker.class).size() == 1);
+            assertPoint(25.05, 55.1, of(mapView, Marker.class).get(0).getPosition());
+            assertTrue(of(mapView, i_2.class).isEmpty());
+            track.pause().stop().destroy();
+        }
+        backend.failWith(DRIVER_PATH, 500, "Tracking is down");
+        ActivityController<DialogFragmentActivity> failed = show(OpenOrderDriverTrackMapNewFragment.newInstance(noRecipient));
+        waitFor(() -> "Tracking is down".equals(ShadowToast.getTextOfLatestToast()));
+        failed.pause().stop().destroy();
     }
 
     @Test
