@@ -22,15 +22,13 @@ public class ScalableVideoView extends View {
     }
 
     /** Prepares playback; the listener would hear when it is ready. */
-    public void d(MediaPlayer.OnPreparedListener listener) throws IOException, IllegalStateException {
+    public void prepare(MediaPlayer.OnPreparedListener listener) throws IOException, IllegalStateException {
     }
 
-    /** Pauses. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Starts. */
-    public void h() {
+    public void start() {
     }
 
     public void setVolume(float leftVolume, float rightVolume) {

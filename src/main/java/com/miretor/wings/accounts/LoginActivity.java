@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -49,8 +50,6 @@ import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 import com.yqritc.scalablevideoview.ScalableVideoView;
-
-import f.a.a.f_2;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -81,7 +80,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 
     int videoIndex = 0;
     private Boolean confirmCredentials = Boolean.FALSE;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     protected boolean newAccount = false;
 
     @Override
@@ -478,20 +477,19 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                 break;
         }
         if (progressDialog == null) {
-            f_2.d_2 builder = new f_2
-                    .d_2(this)
-                    .g(R.string.login_activity_authenticating)
-                    .A(true, 0)
-                    .B(false)
-                    .w(getResources().getColor(R.color.new_text_color))
-                    .p(getResources().getColor(R.color.new_text_color))
-                    .e(true)
-                    .d(dialog -> {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                    .content(R.string.login_activity_authenticating)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .positiveColor(getResources().getColor(R.color.new_text_color))
+                    .contentColor(getResources().getColor(R.color.new_text_color))
+                    .cancelable(true)
+                    .cancelListener(dialog -> {
                         if (loginTask != null) {
                             loginTask.cancel(true);
                         }
                     });
-            progressDialog = builder.C();
+            progressDialog = builder.show();
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -650,13 +648,13 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
     protected void onPause() {
         super.onPause();
         if(videoView!=null){
-            videoView.c();
+            videoView.pause();
         }
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        videoView.h();
+        videoView.start();
         videoView.setLooping(true);
     }
 
@@ -667,7 +665,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         if(videoView!=null){
             playIntroVideo();
             videoView.setVolume(0, 0);
-            videoView.h();
+            videoView.start();
             videoView.setLooping(true);
 
         }
@@ -702,7 +700,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                     break;
             }
             videoView.invalidate();
-            videoView.d(this);
+            videoView.prepare(this);
         } catch (IllegalStateException | IOException e) {
         }
     }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -43,8 +44,6 @@ import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 
-import f.a.a.f_2;
-
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -61,7 +60,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
     private String username;
     private String password;
     private String authToken;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     private Button facebookButton;
     private Button loginButton;
     private Button cancelButton;
@@ -205,18 +204,18 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
             this.password = str;
         }
         if(this.progressDialog == null){
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.g(R.string.login_activity_authenticating);
-            builder.A(true, 0);
-            builder.B(false);
-            builder.e(true);
-            builder.d(new DialogInterface.OnCancelListener() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.login_activity_authenticating);
+            builder.progress(true, 0);
+            builder.progressIndeterminateStyle(false);
+            builder.cancelable(true);
+            builder.cancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     if (LoginRecipientActivity.this.loginTask != null)
                         LoginRecipientActivity.this.loginTask.cancel(true);
                 }
             });
-            this.progressDialog = builder.C();
+            this.progressDialog = builder.show();
         } else if(!this.progressDialog.isShowing()){
             this.progressDialog.show();
         }

@@ -38,6 +38,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -64,8 +65,6 @@ import com.miretor.wings.utility.SafeAsyncTask;
 import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 import com.yqritc.scalablevideoview.ScalableVideoView;
-
-import f.a.a.f_2;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -341,24 +340,24 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     break;
             }
             mVideoView.invalidate();
-            mVideoView.d(this);
+            mVideoView.prepare(this);
         } catch (IllegalStateException | IOException e) {
         }
 
     }
 
     private void showPasswordInfo() {
-        f_2.d_2 builder = new f_2.d_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.D(R.string.password_info_title);
-        builder.g(R.string.password_info);
-        builder.y(R.string.ok);
+        builder.title(R.string.password_info_title);
+        builder.content(R.string.password_info);
+        builder.positiveText(R.string.ok);
 
-        builder.w(getResources().getColor(R.color.new_text_color));
+        builder.positiveColor(getResources().getColor(R.color.new_text_color));
 
-        builder.v((dialog, which) -> dialog.dismiss());
+        builder.onPositive((dialog, which) -> dialog.dismiss());
 
-        builder.b().show();
+        builder.build().show();
     }
 
     private void updateRegisterButton() {
@@ -470,12 +469,12 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             return;
         }
 
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.g(R.string.message_registering_in);
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(true);
-        builder.d(dialog -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.message_registering_in);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
+        builder.cancelListener(dialog -> {
             if (registrationTask != null) {
                 registrationTask.cancel(true);
             }
@@ -485,7 +484,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             params.putString("event", "Click");
             params.putString("screen_name", String.valueOf(RegistrationActivity.class));
         });
-        final Dialog dialog = builder.C();
+        final Dialog dialog = builder.show();
         ApiUtils.hideKeyboard(first_name);
 
         registrationTask = new SafeAsyncTask<Boolean>() {
@@ -687,13 +686,13 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
     protected void onPause() {
         super.onPause();
         if (mVideoView != null) {
-            mVideoView.c();
+            mVideoView.pause();
         }
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        mVideoView.h();
+        mVideoView.start();
     }
 
     @Override
@@ -703,7 +702,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         if (mVideoView != null) {
             setupVideo();
             mVideoView.setVolume(0, 0);
-            mVideoView.h();
+            mVideoView.start();
         }
         updateRegisterButton();
     }

@@ -3,11 +3,10 @@ package com.miretor.wings.utility;
 import android.accounts.Account;
 import android.content.Context;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wings.accounts.AuthenticatedUserTask;
 import com.miretor.wings.data.client.CutOffTimeException;
 import com.miretor.wings.data.client.RequestException;
-
-import f.a.a.f_2;
 
 import org.json.JSONException;
 
@@ -17,7 +16,7 @@ import org.json.JSONException;
  */
 public abstract class ProgressDialogTask<ResultT> extends AuthenticatedUserTask<ResultT> {
 
-    private f_2 progress;
+    private MaterialDialog progress;
 
     protected ProgressDialogTask(Context context) {
         super(context);
@@ -27,11 +26,11 @@ public abstract class ProgressDialogTask<ResultT> extends AuthenticatedUserTask<
      * Shows the dialog with the given message; onFinally dismisses it.
      */
     protected void showIndeterminate(int resId) {
-        progress = new f_2.d_2(context)
-                .g(resId)
-                .A(true, 0)
-                .B(false)
-                .C();
+        progress = new MaterialDialog.Builder(context)
+                .content(resId)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .show();
     }
 
     protected abstract ResultT run(Account account) throws CutOffTimeException, RequestException, JSONException;

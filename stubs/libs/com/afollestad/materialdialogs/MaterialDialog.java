@@ -1,9 +1,8 @@
-package f.a.a;
+package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.ColorStateList;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -12,13 +11,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Stand-in for the material dialog (called by its shrunk name f_2): plain, since the library is
- * only served in a form the code cannot call. A real Dialog with a title, a progress bar, the
- * content text and a positive button (framework ids title, progress, message, button1).
+ * Stand-in for material-dialogs' MaterialDialog: plain, since the library is only served built on
+ * the old support library, which cannot live beside AndroidX here. A real Dialog with a title, a
+ * progress bar, the content text and a positive button (framework ids title, progress, message,
+ * button1).
  */
-public class f_2 extends Dialog {
+public class MaterialDialog extends Dialog {
 
-    private f_2(d_2 builder) {
+    private MaterialDialog(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(builder.cancelable);
@@ -42,10 +42,6 @@ public class f_2 extends Dialog {
         if (builder.showProgress) {
             ProgressBar progressBar = new ProgressBar(context);
             progressBar.setId(android.R.id.progress);
-            if (builder.widgetColor != null) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(builder.widgetColor));
-                progressBar.setProgressTintList(ColorStateList.valueOf(builder.widgetColor));
-            }
             contentRow.addView(progressBar);
         }
         if (builder.content != null) {
@@ -65,10 +61,13 @@ public class f_2 extends Dialog {
             Button positiveButton = new Button(context);
             positiveButton.setId(android.R.id.button1);
             positiveButton.setText(builder.positiveText);
-            final DialogInterface.OnClickListener onPositive = builder.onPositive;
+            if (builder.positiveColor != null) {
+                positiveButton.setTextColor(builder.positiveColor);
+            }
+            final SingleButtonCallback onPositive = builder.onPositive;
             positiveButton.setOnClickListener(v -> {
                 if (onPositive != null) {
-                    onPositive.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                    onPositive.onClick(this, DialogAction.POSITIVE);
                 }
                 dismiss();
             });
@@ -80,32 +79,39 @@ public class f_2 extends Dialog {
     }
 
     /**
-     * The dialog's builder (shrunk name d_2); each setter returns the builder.
+     * Hears a button press.
      */
-    public static class d_2 {
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
+    }
+
+    /**
+     * The dialog's builder; each setter returns the builder.
+     */
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence content;
         private CharSequence positiveText;
         private boolean showProgress;
         private Integer contentColor;
-        private Integer widgetColor;
+        private Integer positiveColor;
         private boolean cancelable = true;
         private DialogInterface.OnCancelListener cancelListener;
-        private DialogInterface.OnClickListener onPositive;
+        private SingleButtonCallback onPositive;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Title from a string resource. */
-        public d_2 D(int titleRes) {
+        public Builder title(int titleRes) {
             title = context.getText(titleRes);
             return this;
         }
 
         /** Content text from a string resource. */
-        public d_2 g(int contentRes) {
+        public Builder content(int contentRes) {
             content = context.getText(contentRes);
             return this;
         }
@@ -114,58 +120,58 @@ public class f_2 extends Dialog {
          * Shows a progress bar. Every caller asks for an indeterminate one, so the round
          * indeterminate bar is the one drawn.
          */
-        public d_2 A(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             showProgress = true;
             return this;
         }
 
         /** Horizontal or round progress bar; every caller asks for the round one. */
-        public d_2 B(boolean horizontal) {
+        public Builder progressIndeterminateStyle(boolean horizontal) {
             return this;
         }
 
         /** Colour of the content text. */
-        public d_2 w(int color) {
+        public Builder contentColor(int color) {
             contentColor = color;
             return this;
         }
 
-        /** Colour of the progress bar. */
-        public d_2 p(int color) {
-            widgetColor = color;
+        /** Colour of the positive button's text. */
+        public Builder positiveColor(int color) {
+            positiveColor = color;
             return this;
         }
 
-        public d_2 e(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public d_2 d(DialogInterface.OnCancelListener listener) {
+        public Builder cancelListener(DialogInterface.OnCancelListener listener) {
             cancelListener = listener;
             return this;
         }
 
         /** Positive button text from a string resource. */
-        public d_2 y(int positiveRes) {
+        public Builder positiveText(int positiveRes) {
             positiveText = context.getText(positiveRes);
             return this;
         }
 
         /** Called when the positive button is pressed, before the dialog closes. */
-        public d_2 v(DialogInterface.OnClickListener callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
         /** Builds the dialog. */
-        public f_2 b() {
-            return new f_2(this);
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
         }
 
         /** Builds and shows the dialog. */
-        public f_2 C() {
-            f_2 dialog = b();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }
