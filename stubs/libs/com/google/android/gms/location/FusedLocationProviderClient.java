@@ -27,9 +27,4 @@ public class FusedLocationProviderClient {
         }
         return Tasks.forResult(location);
     }
-
-    /** Same as getLastLocation. */
-    public Task<Location> q() {
-        return getLastLocation();
-    }
 }

@@ -23,11 +23,10 @@ public final class GoogleMap {
     }
 
     /** Shows the device's location on the map or not; nothing is drawn here. */
-    public void l(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** The UI settings. */
-    public UiSettings g() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
@@ -44,12 +43,11 @@ public final class GoogleMap {
     }
 
     /** Animates the camera; here it just arrives. */
-    public void h(CameraUpdate update) {
-        c(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** Moves the camera. */
-    public void c(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 

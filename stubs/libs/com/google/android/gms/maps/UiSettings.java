@@ -9,15 +9,12 @@ public final class UiSettings {
     UiSettings() {
     }
 
-    /** Map toolbar on or off. */
-    public void a(boolean enabled) {
+    public void setMapToolbarEnabled(boolean enabled) {
     }
 
-    /** My-location button on or off. */
-    public void b(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
     }
 
-    /** Zoom controls on or off. */
-    public void c(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
     }
 }

@@ -19,10 +19,9 @@ public final class Marker {
     }
 
     /** The rotation in degrees. */
-    public void c(float rotation) {
+    public void setRotation(float rotation) {
     }
 
-    /** Shown or hidden. */
-    public void d(boolean visible) {
+    public void setVisible(boolean visible) {
     }
 }

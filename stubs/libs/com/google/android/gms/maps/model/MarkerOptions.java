@@ -11,8 +11,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** The title. */
-    public MarkerOptions V0(String title) {
+    public MarkerOptions title(String title) {
         return this;
     }
 

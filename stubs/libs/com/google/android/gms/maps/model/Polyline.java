@@ -19,7 +19,7 @@ public final class Polyline {
     }
 
     /** Removes it from the map. */
-    public void a() {
+    public void remove() {
         mapPolylines.remove(this);
     }
 

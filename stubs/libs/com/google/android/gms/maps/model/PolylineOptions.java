@@ -11,31 +11,29 @@ public final class PolylineOptions {
     int color;
 
     /** The colour (ARGB). */
-    public PolylineOptions H0(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
     /** The width in pixels. */
-    public PolylineOptions T0(float width) {
+    public PolylineOptions width(float width) {
         return this;
     }
 
-    /** The z-index. */
-    public PolylineOptions U0(float zIndex) {
+    public PolylineOptions zIndex(float zIndex) {
         return this;
     }
 
     /** Adds the points, in order. */
-    public PolylineOptions G0(Iterable<LatLng> points) {
+    public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
             this.points.add(point);
         }
         return this;
     }
 
-    /** The points. */
-    public List<LatLng> M0() {
+    public List<LatLng> getPoints() {
         return points;
     }
 }

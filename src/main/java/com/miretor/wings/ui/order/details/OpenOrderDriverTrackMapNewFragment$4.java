@@ -26,7 +26,7 @@ class OpenOrderDriverTrackMapNewFragment$4 implements Runnable {
         float rot = t * startRotation + (1 - t) * endRotation;
         // Below −180 the angle is halved, e.g. −200 becomes −100.
         float degree = -rot > 180 ? rot / 2 : rot;
-        marker.c(degree);
+        marker.setRotation(degree);
         if (t < 1.0) {
             // Post again 16ms later.
             handler.postDelayed(this, 16);

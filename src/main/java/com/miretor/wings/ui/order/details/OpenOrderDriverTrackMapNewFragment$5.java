@@ -37,9 +37,9 @@ class OpenOrderDriverTrackMapNewFragment$5 implements Runnable {
         } else {
             // Reached only on the final frame, when t reaches 1.0.
             if (reverse) {
-                fragment.carMarker.d(false);
+                fragment.carMarker.setVisible(false);
             } else {
-                fragment.carMarker.d(true);
+                fragment.carMarker.setVisible(true);
             }
         }
     }

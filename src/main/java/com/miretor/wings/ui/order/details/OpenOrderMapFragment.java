@@ -133,11 +133,11 @@ public class OpenOrderMapFragment extends DialogFragment
         map = mMap;
 
         if (ApiUtils.hasLocationPermission(getActivity())) {
-            map.l(true);
-            map.g().b(false);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
         }
-        map.g().c(true);
-        map.g().a(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
         // Only a view with id 1 whose parent uses RelativeLayout params is moved; any other view
         // is left alone.
@@ -165,24 +165,24 @@ public class OpenOrderMapFragment extends DialogFragment
             LatLng user = new LatLng(order.getDropOffPlace().getLatitude(), order.getDropOffPlace().getLongitude());
             map.addMarker(new MarkerOptions()
                     .position(driver)
-                    .V0("")
+                    .title("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a))
             );
             map.addMarker(new MarkerOptions()
                     .position(user)
-                    .V0("")
+                    .title("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b))
             );
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(user);
             builder.include(driver);
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
 
             // The bounds are fitted into a box the full screen width by 550 px high, with 30 px
             // padding.
             Point p = ApiUtils.getScreenSize(getActivity());
-            map.h(CameraUpdateFactory.newLatLngBounds(bounds, p.x, 550, 30));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, p.x, 550, 30));
 
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
             routing.withListener(this);
@@ -190,10 +190,10 @@ public class OpenOrderMapFragment extends DialogFragment
         } else {
             map.addMarker(new MarkerOptions()
                     .position(driver)
-                    .V0("")
+                    .title("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(driver, 15);
-            map.c(center);
+            map.moveCamera(center);
         }
 
         drawRoute();
@@ -210,8 +210,8 @@ public class OpenOrderMapFragment extends DialogFragment
         }
 
         if (routePolyline != null) {
-            routeLinePolyline.a();
-            routePolyline.a();
+            routeLinePolyline.remove();
+            routePolyline.remove();
         }
         routePolyline = null;
 
@@ -220,17 +220,17 @@ public class OpenOrderMapFragment extends DialogFragment
         // and routePolyline the second, so the next result removes both.
         int width = 20;
         PolylineOptions options1 = new PolylineOptions();
-        options1.H0(getResources().getColor(R.color.line));
-        options1.T0(width - 9f);
-        options1.U0(width / 2f);
-        options1.G0(polylineOptions.M0());
+        options1.color(getResources().getColor(R.color.line));
+        options1.width(width - 9f);
+        options1.zIndex(width / 2f);
+        options1.addAll(polylineOptions.getPoints());
         routeLinePolyline = map.addPolyline(options1);
 
         PolylineOptions options = new PolylineOptions();
-        options.H0(getResources().getColor(R.color.line_border));
-        options.T0(width);
-        options.U0(width / 2f - 1f);
-        options.G0(polylineOptions.M0());
+        options.color(getResources().getColor(R.color.line_border));
+        options.width(width);
+        options.zIndex(width / 2f - 1f);
+        options.addAll(polylineOptions.getPoints());
         routePolyline = map.addPolyline(options);
 
         // Detachment is checked again before the distance text is touched.

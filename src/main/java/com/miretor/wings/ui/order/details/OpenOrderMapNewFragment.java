@@ -135,7 +135,7 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         }
         // The listener is bound to the activity. A null location is ignored, and a fix only sets
         // the zoom back to 11.
-        Task<Location> locationResult = fusedLocationClient.q();
+        Task<Location> locationResult = fusedLocationClient.getLastLocation();
         locationResult.addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {

@@ -63,7 +63,7 @@ public abstract class AbstractRouting {
             @Override
             protected void onSuccess(Route route) {
                 PolylineOptions polylineOptions = new PolylineOptions();
-                polylineOptions.G0(route.getPoints());
+                polylineOptions.addAll(route.getPoints());
                 for (RoutingListener listener : listeners) {
                     listener.onRoutingSuccess(polylineOptions, route);
                 }
