@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import org.osmdroid.api.IMapController;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import j.c.a.b;
-import j.c.f.f_2;
 
 /**
  * Stand-in for osmdroid's map view: plain, since it is a map renderer; it draws nothing and keeps
@@ -21,21 +20,21 @@ public class MapView extends View {
     // Overlays are added from background threads too.
     private final List<Overlay> overlays = new CopyOnWriteArrayList<>();
     private double zoomLevel;
-    private f_2 mapCenter;
+    private GeoPoint mapCenter;
 
-    private final b controller = new b() {
+    private final IMapController controller = new IMapController() {
         @Override
-        public void e(double zoom) {
+        public void setZoom(double zoom) {
             zoomLevel = zoom;
         }
 
         @Override
-        public void b(f_2 point) {
-            c(point);
+        public void animateTo(GeoPoint point) {
+            setCenter(point);
         }
 
         @Override
-        public void c(f_2 point) {
+        public void setCenter(GeoPoint point) {
             mapCenter = point;
         }
     };
@@ -53,7 +52,7 @@ public class MapView extends View {
     public void setMultiTouchControls(boolean on) {
     }
 
-    public b getController() {
+    public IMapController getController() {
         return controller;
     }
 
@@ -62,7 +61,7 @@ public class MapView extends View {
     }
 
     /** The centre, or null before one is set. */
-    public f_2 getMapCenter() {
+    public GeoPoint getMapCenter() {
         return mapCenter;
     }
 }

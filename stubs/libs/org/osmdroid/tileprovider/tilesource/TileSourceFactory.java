@@ -5,7 +5,7 @@ package org.osmdroid.tileprovider.tilesource;
  */
 public final class TileSourceFactory {
     /** The default (Mapnik) tile source. */
-    public static final ITileSource a = new ITileSource() {
+    public static final ITileSource MAPNIK = new ITileSource() {
     };
 
     private TileSourceFactory() {

@@ -2,13 +2,13 @@ package org.osmdroid.views.overlay;
 
 import android.content.Context;
 
-import j.c.c.a;
+import org.osmdroid.events.MapEventsReceiver;
 
 /**
  * Stand-in for osmdroid's map events overlay: plain, nothing taps a map here.
  */
 public class MapEventsOverlay extends Overlay {
 
-    public MapEventsOverlay(Context context, a receiver) {
+    public MapEventsOverlay(Context context, MapEventsReceiver receiver) {
     }
 }

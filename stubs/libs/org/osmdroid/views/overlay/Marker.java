@@ -2,6 +2,7 @@ package org.osmdroid.views.overlay;
 
 import android.graphics.drawable.Drawable;
 
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
 /**
@@ -9,43 +10,31 @@ import org.osmdroid.views.MapView;
  * position.
  */
 public class Marker extends Overlay {
-    private j.c.f.f_2 position;
+    private GeoPoint position;
 
     public Marker(MapView mapView) {
     }
 
-    /** Sets the position. */
-    public void Q(j.c.f.f_2 position) {
+    public void setPosition(GeoPoint position) {
         this.position = position;
     }
 
-    public void setPosition(j.c.f.f_2 position) {
-        Q(position);
-    }
-
-    /** The position. */
-    public j.c.f.f_2 E() {
+    public GeoPoint getPosition() {
         return position;
     }
 
-    public j.c.f.f_2 getPosition() {
-        return E();
-    }
-
     /** The anchor, as fractions of the icon's width and height. */
-    public void J(float anchorU, float anchorV) {
+    public void setAnchor(float anchorU, float anchorV) {
     }
 
-    /** The icon. */
-    public void L(Drawable icon) {
+    public void setIcon(Drawable icon) {
     }
 
-    /** Draggable or not. */
-    public void P(boolean draggable) {
+    /** Whether a tap on the marker pans the map to it. */
+    public void setPanToView(boolean panToView) {
     }
 
-    /** The title. */
-    public void A(String title) {
+    public void setTitle(String title) {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -59,13 +48,10 @@ public class Marker extends Overlay {
     }
 
     public interface OnMarkerDragListener {
-        /** While dragged. */
-        void a(Marker marker);
+        void onMarkerDrag(Marker marker);
 
-        /** Drag ended. */
-        void b(Marker marker);
+        void onMarkerDragEnd(Marker marker);
 
-        /** Drag started. */
-        void c(Marker marker);
+        void onMarkerDragStart(Marker marker);
     }
 }

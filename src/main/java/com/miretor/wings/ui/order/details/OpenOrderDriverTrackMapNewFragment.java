@@ -41,10 +41,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import j.c.a.b;
-import j.c.c.a;
-import j.c.f.f_2;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -55,10 +51,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapEventsReceiver;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.gestures.RotationGestureOverlay;
 
 /**
  * Dialog that tracks an order's driver on an osmdroid map. After the first 10 s it polls the
@@ -83,7 +85,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	Marker carMarker;
 	org.osmdroid.views.overlay.Marker driverMarker;
 	org.osmdroid.views.overlay.Marker targetMarker;
-	org.osmdroid.views.overlay.i_2 driverRoadOverlay;
+	Polyline driverRoadOverlay;
 	Location driverLocation;
 
 	/**
@@ -93,16 +95,16 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	 */
 	private void initMap(View v) {
 		Context ctx = getActivity().getApplicationContext();
-		j.c.b.a.a().z(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+		Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
 		mapView = (MapView) v.findViewById(R.id.osmap);
-		mapView.setTileSource(TileSourceFactory.a);
+		mapView.setTileSource(TileSourceFactory.MAPNIK);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 
 		FragmentActivity activity = getActivity();
 		mapView.setMultiTouchControls(true);
-		final b controller = mapView.getController();
-		controller.e(11.0);
+		final IMapController controller = mapView.getController();
+		controller.setZoom(11.0);
 
 		FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
 		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -119,7 +121,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					driverLocation = location;
 					double latitude = driverLocation.getLatitude();
 					double longitude = driverLocation.getLongitude();
-					controller.e(11.0);
+					controller.setZoom(11.0);
 					updateStatusViews();
 					fetchDriverLocation();
 				}
@@ -127,12 +129,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		});
 		// driverLocation stays null until the last-location callback delivers a fix. A tap before
 		// then throws NullPointerException, which is swallowed, so the tap is ignored.
-		a MapEventsReceiver = new a() {
+		MapEventsReceiver mapEventsReceiver = new MapEventsReceiver() {
 			@Override
-			public boolean b(f_2 point) {
+			public boolean singleTapConfirmedHelper(GeoPoint point) {
 				try {
-					driverLocation.setLatitude(point.b());
-					driverLocation.setLongitude(point.c());
+					driverLocation.setLatitude(point.getLatitude());
+					driverLocation.setLongitude(point.getLongitude());
 					return false;
 				} catch (NullPointerException e) {
 
@@ -141,15 +143,15 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			}
 
 			@Override
-			public boolean a(f_2 point) {
+			public boolean longPressHelper(GeoPoint point) {
 				return false;
 			}
 		};
 
-		MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(getActivity(), MapEventsReceiver);
+		MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(getActivity(), mapEventsReceiver);
 		mapView.getOverlays().add(mapEventsOverlay);
 
-		Overlay mRotationGestureOverlay = new org.osmdroid.views.overlay.k.b(getActivity(), mapView);
+		Overlay mRotationGestureOverlay = new RotationGestureOverlay(getActivity(), mapView);
 		mRotationGestureOverlay.setEnabled(true);
 		mapView.setMultiTouchControls(true);
 
@@ -279,10 +281,10 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					//Background work here
 					// build the route overlay from the points
 					OSRMRoadManager roadManager = new OSRMRoadManager(getActivity(), userAgent);
-					ArrayList<f_2> waypoints = new ArrayList<>();
-					waypoints.add(new f_2(driverLatLng.latitude, driverLatLng.longitude));
-					waypoints.add(new f_2(targetLatLng.latitude, targetLatLng.longitude));
-					org.osmdroid.views.overlay.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+					ArrayList<GeoPoint> waypoints = new ArrayList<>();
+					waypoints.add(new GeoPoint(driverLatLng.latitude, driverLatLng.longitude));
+					waypoints.add(new GeoPoint(targetLatLng.latitude, targetLatLng.longitude));
+					Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
 					mapView.getOverlays().remove(driverRoadOverlay);
 					driverRoadOverlay = roadOverlay;
 					mapView.getOverlays().add(roadOverlay);
@@ -365,11 +367,11 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			double latitude = driverLatLng.latitude;
 			double longitude = driverLatLng.longitude;
 			org.osmdroid.views.overlay.Marker loc = new org.osmdroid.views.overlay.Marker(mapView);
-			loc.setPosition(new f_2(latitude, longitude));
-			loc.J(0.5f, 1.0f);
-			loc.L(ResourcesCompat.getDrawable(getResources(), R.drawable.car_icon, null));
-			loc.P(true);
-			loc.A("pinpoint");
+			loc.setPosition(new GeoPoint(latitude, longitude));
+			loc.setAnchor(0.5f, 1.0f);
+			loc.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.car_icon, null));
+			loc.setPanToView(true);
+			loc.setTitle("pinpoint");
 			mapView.getOverlays().remove(driverMarker);
 			driverMarker = loc;
 			mapView.getOverlays().add(loc);
@@ -383,16 +385,16 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				targetLatLng = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
 
 				org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
-				startMarker.setPosition(new f_2(targetLatLng.latitude, targetLatLng.longitude));
-				startMarker.J(0.5f, 1.0f);
-				startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
-				startMarker.P(true);
-				startMarker.A("pinpoint");
+				startMarker.setPosition(new GeoPoint(targetLatLng.latitude, targetLatLng.longitude));
+				startMarker.setAnchor(0.5f, 1.0f);
+				startMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
+				startMarker.setPanToView(true);
+				startMarker.setTitle("pinpoint");
 				mapView.getOverlays().remove(targetMarker);
 				targetMarker = startMarker;
 				mapView.getOverlays().add(startMarker);
 
-				mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+				mapView.getController().animateTo(new GeoPoint(driverLatLng.latitude, driverLatLng.longitude));
 
 				mapView.invalidate();
 
@@ -402,18 +404,18 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				if (getDropOffPlace() != null) {
 					LatLng dropOffLatLng = new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
 					org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
-					startMarker.setPosition(new f_2(dropOffLatLng.latitude, dropOffLatLng.longitude));
-					startMarker.J(0.5f, 1.0f);
-					startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
-					startMarker.P(true);
-					startMarker.A("pinpoint");
+					startMarker.setPosition(new GeoPoint(dropOffLatLng.latitude, dropOffLatLng.longitude));
+					startMarker.setAnchor(0.5f, 1.0f);
+					startMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
+					startMarker.setPanToView(true);
+					startMarker.setTitle("pinpoint");
 					mapView.getOverlays().remove(targetMarker);
 					targetMarker = startMarker;
 					mapView.getOverlays().add(startMarker);
-					mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+					mapView.getController().animateTo(new GeoPoint(driverLatLng.latitude, driverLatLng.longitude));
 					mapView.invalidate();
 				} else {
-					mapView.getController().b(new f_2(driverLatLng.latitude, driverLatLng.longitude));
+					mapView.getController().animateTo(new GeoPoint(driverLatLng.latitude, driverLatLng.longitude));
 					mapView.invalidate();
 				}
 			}
@@ -424,11 +426,11 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			LatLng driverLatLng2 = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
 
 			org.osmdroid.views.overlay.Marker startMarker = new org.osmdroid.views.overlay.Marker(mapView);
-			startMarker.setPosition(new f_2(driverLatLng1.latitude, driverLatLng1.longitude));
-			startMarker.J(0.5f, 1.0f);
-			startMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
-			startMarker.P(true);
-			startMarker.A("pinpoint");
+			startMarker.setPosition(new GeoPoint(driverLatLng1.latitude, driverLatLng1.longitude));
+			startMarker.setAnchor(0.5f, 1.0f);
+			startMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
+			startMarker.setPanToView(true);
+			startMarker.setTitle("pinpoint");
 			startMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
 				@Override
 				public boolean onMarkerClick(org.osmdroid.views.overlay.Marker o, MapView m) {
@@ -438,13 +440,13 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			mapView.getOverlays().add(startMarker);
 
 			org.osmdroid.views.overlay.Marker endMarker = new org.osmdroid.views.overlay.Marker(mapView);
-			f_2 endPoint = new f_2(driverLatLng2.latitude, driverLatLng2.longitude);
+			GeoPoint endPoint = new GeoPoint(driverLatLng2.latitude, driverLatLng2.longitude);
 			endMarker.setPosition(endPoint);
-			endMarker.J(0.5f, 1.0f);
+			endMarker.setAnchor(0.5f, 1.0f);
 
-			endMarker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
-			endMarker.P(true);
-			endMarker.A("pinpoint");
+			endMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
+			endMarker.setPanToView(true);
+			endMarker.setTitle("pinpoint");
 			endMarker.setOnMarkerClickListener(new org.osmdroid.views.overlay.Marker.OnMarkerClickListener() {
 				@Override
 				public boolean onMarkerClick(org.osmdroid.views.overlay.Marker o, MapView m) {
@@ -468,10 +470,10 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			//Background work here
 			// build the route overlay from the points
 			OSRMRoadManager roadManager = new OSRMRoadManager(getActivity(), userAgent);
-			ArrayList<f_2> waypoints = new ArrayList<>();
-			waypoints.add(new f_2(origin.latitude, origin.longitude));
-			waypoints.add(new f_2(dest.latitude, dest.longitude));
-			org.osmdroid.views.overlay.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+			ArrayList<GeoPoint> waypoints = new ArrayList<>();
+			waypoints.add(new GeoPoint(origin.latitude, origin.longitude));
+			waypoints.add(new GeoPoint(dest.latitude, dest.longitude));
+			Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
 			mapView.getOverlays().add(roadOverlay);
 			handler.post(() -> {
 				//UI Thread work here

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import j.c.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Stores the fix on the fragment, hands it to the map controller and adds a sender marker there.
@@ -16,9 +16,9 @@ class OpenOrderMapNewFragment$5 implements OnSuccessListener<Location> {
     public void onSuccess(Location location) {
         if (location!=null){
             fragment.lastLocation = location;
-            f_2 curLocation = new f_2(fragment.lastLocation.getLatitude(),
+            GeoPoint curLocation = new GeoPoint(fragment.lastLocation.getLatitude(),
                     fragment.lastLocation.getLongitude());
-            fragment.mapView.getController().b(curLocation);
+            fragment.mapView.getController().animateTo(curLocation);
             fragment.addMarker(curLocation, true);
         }
     }

@@ -33,19 +33,21 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import j.c.a.b;
-import j.c.c.a;
-import j.c.f.f_2;
-
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapEventsReceiver;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
-import org.osmdroid.views.overlay.i_2;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.gestures.RotationGestureOverlay;
 
 /**
  * osmdroid version for OrderNew. It marks the sender and recipient and draws an OSRM road between
@@ -84,16 +86,16 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 	 * thread; the executor is shut down once that task is done. Only the invalidate is posted back
 	 * to the main looper.
 	 */
-	private void drawRoad(f_2 senderPoint, f_2 recipientPoint){
+	private void drawRoad(GeoPoint senderPoint, GeoPoint recipientPoint){
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 		executorService.execute(() -> {
 			OSRMRoadManager roadManager = new OSRMRoadManager(getActivity(), appPackage);
-			ArrayList<f_2> waypoints = new ArrayList<>();
+			ArrayList<GeoPoint> waypoints = new ArrayList<>();
 			waypoints.add(senderPoint);
 			waypoints.add(recipientPoint);
 
-			i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+			Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
 			mapView.getOverlays().add(roadOverlay);
 
 			handler.post(() -> {
@@ -109,24 +111,24 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 	 */
 	private void initMap(View view) {
         Context ctx = getActivity().getApplicationContext();
-        j.c.b.a.a().z(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+        Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
 		mapView = view.findViewById(R.id.osmap);
 
-		mapView.setTileSource(TileSourceFactory.a);
+		mapView.setTileSource(TileSourceFactory.MAPNIK);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 
         FragmentActivity activity = getActivity();
         mapView.setMultiTouchControls(true);
 
-        b mapController = mapView.getController();
-        mapController.e(11.0);
+        IMapController mapController = mapView.getController();
+        mapController.setZoom(11.0);
 
         FusedLocationProviderClient fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(activity);
         // If neither fine nor coarse location permission is granted, only the markers and route,
         // which need no device location, are added before the method returns. The events overlay
-        // and location overlay are then never added.
+        // and rotation overlay are then never added.
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // permission denied
@@ -142,7 +144,7 @@ public class OpenOrderMapNewFragment extends DialogFragment {
                 if (location!=null){
                     lastLocation = location;
                     LatLng myLL = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    mapController.e(11.0);
+                    mapController.setZoom(11.0);
                 }
             }
         });
@@ -150,18 +152,18 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         // A tap copies its point into lastLocation. Until a first fix arrives lastLocation is
         // null, and the catch swallows the tap. Both handlers return false, so the events are not
         // consumed.
-        a mapEventsReceiver = new a() {
+        MapEventsReceiver mapEventsReceiver = new MapEventsReceiver() {
             @Override
-            public boolean b(f_2 tapPoint) {
+            public boolean singleTapConfirmedHelper(GeoPoint tapPoint) {
                 try{
-                    lastLocation.setLatitude(tapPoint.b());
-                    lastLocation.setLongitude(tapPoint.c());
+                    lastLocation.setLatitude(tapPoint.getLatitude());
+                    lastLocation.setLongitude(tapPoint.getLongitude());
                 } catch (NullPointerException e){}
                 return false;
             }
 
             @Override
-            public boolean a(f_2 longPressPoint) {
+            public boolean longPressHelper(GeoPoint longPressPoint) {
                 return false;
             }
 
@@ -169,10 +171,10 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         };
         MapEventsOverlay eventsOverlay = new MapEventsOverlay(getActivity(), mapEventsReceiver);
         mapView.getOverlays().add(eventsOverlay);
-        org.osmdroid.views.overlay.f_2 mLocationOverlay = new org.osmdroid.views.overlay.k.b(getActivity(), mapView);
-        mLocationOverlay.t(true);
+        Overlay mRotationGestureOverlay = new RotationGestureOverlay(getActivity(), mapView);
+        mRotationGestureOverlay.setEnabled(true);
         mapView.setMultiTouchControls(true);
-        mapView.getOverlays().add(mLocationOverlay);
+        mapView.getOverlays().add(mRotationGestureOverlay);
         mapView.invalidate();
         showOrderRoute();
     }
@@ -224,8 +226,8 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         bindOrderStatus();
         if (order.getRecipientAddress() != null){
             LatLng recipientPoint = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
-            f_2 senderPoint = new f_2(sendPoint.latitude, sendPoint.longitude);
-            f_2 recipientPointf = new f_2(recipientPoint.latitude, recipientPoint.longitude);
+            GeoPoint senderPoint = new GeoPoint(sendPoint.latitude, sendPoint.longitude);
+            GeoPoint recipientPointf = new GeoPoint(recipientPoint.latitude, recipientPoint.longitude);
             addMarker(senderPoint, true);
             addMarker(recipientPointf, false);
             drawRoad(senderPoint, recipientPointf);
@@ -237,16 +239,16 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 	 * Does nothing until initMap has set mapView. R.drawable.a marks the sender and R.drawable.b
 	 * the recipient.
 	 */
-	public void addMarker(f_2 point, boolean isSender) {
+	public void addMarker(GeoPoint point, boolean isSender) {
 		if (mapView == null) return;
 		Marker marker = new Marker(mapView);
-		marker.Q(point);
-		marker.J(0.5f, 1.0f);
+		marker.setPosition(point);
+		marker.setAnchor(0.5f, 1.0f);
 		if (isSender){
-			marker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
-		} else marker.L(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
-		marker.P(true);
-		marker.A("pinpoint");
+			marker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.a, null));
+		} else marker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.b, null));
+		marker.setPanToView(true);
+		marker.setTitle("pinpoint");
 		marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener(){
 			@Override
 			public boolean onMarkerClick(Marker marker, MapView mapView) {
@@ -254,28 +256,28 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 			}
 		});
 		mapView.getOverlays().add(marker);
-		mapView.getController().b(point);
-		mapView.getController().c(point);
+		mapView.getController().animateTo(point);
+		mapView.getController().setCenter(point);
 
 		mapView.invalidate();
 
 		// every drag callback nudges the marker slightly north of its position
 		marker.setOnMarkerDragListener(new Marker.OnMarkerDragListener() {
 			@Override
-			public void a(Marker marker) {
-				marker.Q(new f_2(marker.E().b()+0.00015, marker.E().c()));
+			public void onMarkerDrag(Marker marker) {
+				marker.setPosition(new GeoPoint(marker.getPosition().getLatitude()+0.00015, marker.getPosition().getLongitude()));
 				mapView.invalidate();
 			}
 
 			@Override
-			public void b(Marker marker) {
-				marker.Q(new f_2(marker.E().b()+0.00015, marker.E().c()));
+			public void onMarkerDragEnd(Marker marker) {
+				marker.setPosition(new GeoPoint(marker.getPosition().getLatitude()+0.00015, marker.getPosition().getLongitude()));
 				mapView.invalidate();
 			}
 
 			@Override
-			public void c(Marker marker) {
-				marker.Q(new f_2(marker.E().b()+0.00015, marker.E().c()));
+			public void onMarkerDragStart(Marker marker) {
+				marker.setPosition(new GeoPoint(marker.getPosition().getLatitude()+0.00015, marker.getPosition().getLongitude()));
 				mapView.invalidate();
 			}
 		});

@@ -10,11 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import j.c.f.f_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Road lookups from an OSRM server's route service.
@@ -40,13 +39,13 @@ public class OSRMRoadManager extends RoadManager {
      * the straight line through them.
      */
     @Override
-    public Road getRoad(ArrayList<f_2> waypoints) {
+    public Road getRoad(ArrayList<GeoPoint> waypoints) {
         StringBuilder url = new StringBuilder(serviceUrl).append("/route/v1/driving/");
         for (int i = 0; i < waypoints.size(); i++) {
             if (i > 0) {
                 url.append(';');
             }
-            url.append(waypoints.get(i).c()).append(',').append(waypoints.get(i).b());
+            url.append(waypoints.get(i).getLongitude()).append(',').append(waypoints.get(i).getLatitude());
         }
         url.append("?overview=full&geometries=geojson");
         try {
@@ -56,7 +55,7 @@ public class OSRMRoadManager extends RoadManager {
             Road road = new Road();
             for (int i = 0; i < coordinates.length(); i++) {
                 JSONArray lonLat = coordinates.getJSONArray(i);
-                road.mRouteHigh.add(new f_2(lonLat.getDouble(1), lonLat.getDouble(0)));
+                road.mRouteHigh.add(new GeoPoint(lonLat.getDouble(1), lonLat.getDouble(0)));
             }
             return road;
         } catch (IOException | JSONException e) {

@@ -2,14 +2,14 @@ package com.miretor.wings.utility.osm.routing;
 
 import java.util.ArrayList;
 
-import j.c.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * A road found by a routing server: the points of its line.
  */
 public class Road {
 
-    public ArrayList<f_2> mRouteHigh;
+    public ArrayList<GeoPoint> mRouteHigh;
 
     public Road() {
         mRouteHigh = new ArrayList<>();
@@ -18,7 +18,7 @@ public class Road {
     /**
      * The road used when the server could not be asked: straight lines through the waypoints.
      */
-    public Road(ArrayList<f_2> waypoints) {
+    public Road(ArrayList<GeoPoint> waypoints) {
         mRouteHigh = new ArrayList<>(waypoints);
     }
 }

@@ -2,9 +2,8 @@ package com.miretor.wings.utility.osm.routing;
 
 import java.util.ArrayList;
 
-import j.c.f.f_2;
-
-import org.osmdroid.views.overlay.i_2;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Finds roads through waypoints and turns them into map lines.
@@ -14,13 +13,13 @@ public abstract class RoadManager {
     /**
      * Blocks on the network: call it off the main thread.
      */
-    public abstract Road getRoad(ArrayList<f_2> waypoints);
+    public abstract Road getRoad(ArrayList<GeoPoint> waypoints);
 
     /**
      * A polyline overlay through the road's points.
      */
-    public static i_2 buildRoadOverlay(Road road) {
-        i_2 roadOverlay = new i_2();
+    public static Polyline buildRoadOverlay(Road road) {
+        Polyline roadOverlay = new Polyline();
         roadOverlay.setPoints(road.mRouteHigh);
         return roadOverlay;
     }

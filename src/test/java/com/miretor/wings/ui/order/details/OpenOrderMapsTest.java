@@ -23,18 +23,17 @@ import com.miretor.wings.data.Order;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.ui.DialogFragmentActivity;
 
-import j.c.f.f_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
-import org.osmdroid.views.overlay.i_2;
+import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -91,7 +90,7 @@ public class OpenOrderMapsTest extends BackendTestCase {
         FragmentActivity deniedActivity = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get();
         MapView deniedMap = deniedActivity.findViewById(R.id.osmap);
         // The markers and road need no device location.
-        waitFor(() -> !of(deniedMap, i_2.class).isEmpty());
+        waitFor(() -> !of(deniedMap, Polyline.class).isEmpty());
         assertEquals(2, of(deniedMap, Marker.class).size());
         // Only the Google map fragment writes the distance line; here it stays empty.
         assertEquals("", text(deniedActivity, R.id.orderDistanceId));
@@ -99,12 +98,12 @@ public class OpenOrderMapsTest extends BackendTestCase {
         grantLocation();
         FragmentActivity activity = show(OpenOrderMapNewFragment.newInstance(orderNew("ACCEPTED"))).get();
         MapView mapView = activity.findViewById(R.id.osmap);
-        waitFor(() -> !of(mapView, i_2.class).isEmpty());
+        waitFor(() -> !of(mapView, Polyline.class).isEmpty());
         List<Marker> markers = of(mapView, Marker.class);
         assertEquals(2, markers.size());
         assertPoint(25.0, 55.0, markers.get(0).getPosition());
         assertPoint(25.1, 55.2, markers.get(1).getPosition());
-        assertPoint(25.1, 55.2, of(mapView, i_2.class).get(0).getPoints().get(1));
+        assertPoint(25.1, 55.2, of(mapView, Polyline.class).get(0).getPoints().get(1));
         assertTrue(backend.getRequests().contains("GET /route/v1/driving/55.0,25.0;55.2,25.1"));
         assertEquals(activity.getString(R.string.order_status_accepted).toUpperCase(),
                 text(activity, R.id.orderStatusNameId));
@@ -130,17 +129,17 @@ public class OpenOrderMapsTest extends BackendTestCase {
         assertPoint(25.05, 55.1, of(mapView, Marker.class).get(0).getPosition());
         assertPoint(25.0, 55.0, of(mapView, Marker.class).get(1).getPosition());
         assertPoint(25.05, 55.1, mapView.getMapCenter());
-        List<f_2> road = of(mapView, i_2.class).get(0).getPoints();
+        List<GeoPoint> road = of(mapView, Polyline.class).get(0).getPoints();
         assertPoint(25.05, 55.1, road.get(0));
         assertPoint(25.0, 55.0, road.get(1));
 
         // The timer asks on its own thread, in real time; its answer replaces the car, target and road.
         backend.setDriverLocation(7, 25.06, 55.1);
         Thread.sleep(10500);
-        waitFor(() -> of(mapView, Marker.class).stream().anyMatch(m -> Math.abs(m.getPosition().b() - 25.06) < 1e-9));
+        waitFor(() -> of(mapView, Marker.class).stream().anyMatch(m -> Math.abs(m.getPosition().getLatitude() - 25.06) < 1e-9));
         assertEquals(2, of(mapView, Marker.class).size());
-        assertEquals(1, of(mapView, i_2.class).size());
-        assertPoint(25.06, 55.1, of(mapView, i_2.class).get(0).getPoints().get(0));
+        assertEquals(1, of(mapView, Polyline.class).size());
+        assertPoint(25.06, 55.1, of(mapView, Polyline.class).get(0).getPoints().get(0));
         pickup.pause().stop().destroy();
     }
 
@@ -158,7 +157,7 @@ public class OpenOrderMapsTest extends BackendTestCase {
             MapView mapView = track.get().findViewById(R.id.osmap);
             waitFor(() -> of(mapView, Marker.class).size() == 1);
             assertPoint(25.05, 55.1, of(mapView, Marker.class).get(0).getPosition());
-            assertTrue(of(mapView, i_2.class).isEmpty());
+            assertTrue(of(mapView, Polyline.class).isEmpty());
             track.pause().stop().destroy();
         }
         backend.failWith(DRIVER_PATH, 500, "Tracking is down");
@@ -188,10 +187,10 @@ public class OpenOrderMapsTest extends BackendTestCase {
         ActivityController<DialogFragmentActivity> failed =
                 show(OpenOrderDriverTrackMapNewFragment.newInstance(orderNew("ACCEPTED")));
         MapView mapView = failed.get().findViewById(R.id.osmap);
-        waitFor(() -> !of(mapView, i_2.class).isEmpty());
+        waitFor(() -> !of(mapView, Polyline.class).isEmpty());
         assertPoint(25.0, 55.0, of(mapView, Marker.class).get(0).getPosition());
         assertPoint(25.1, 55.2, of(mapView, Marker.class).get(1).getPosition());
-        assertPoint(25.1, 55.2, of(mapView, i_2.class).get(0).getPoints().get(1));
+        assertPoint(25.1, 55.2, of(mapView, Polyline.class).get(0).getPoints().get(1));
         assertEquals("Tracking is down", ShadowToast.getTextOfLatestToast());
         assertFalse(failed.get().isFinishing());
         failed.pause().stop().destroy();
@@ -245,8 +244,8 @@ public class OpenOrderMapsTest extends BackendTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void assertPoint(double lat, double lon, f_2 point) {
-        assertEquals(lat, point.b(), 1e-9);
-        assertEquals(lon, point.c(), 1e-9);
+    private static void assertPoint(double lat, double lon, GeoPoint point) {
+        assertEquals(lat, point.getLatitude(), 1e-9);
+        assertEquals(lon, point.getLongitude(), 1e-9);
     }
 }
