@@ -20,7 +20,9 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -743,6 +745,27 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         return baseUrl;
     }
 
+    static class SelectFirstOptionListener implements CompoundButton.OnCheckedChangeListener {
+        RadioButton firstOption, secondOption;
 
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if(isChecked) {
+                firstOption.setChecked(true);
+                secondOption.setChecked(false);
+            }
+        }
+    }
 
+    static class SelectSecondOptionListener implements CompoundButton.OnCheckedChangeListener {
+        RadioButton firstOption, secondOption;
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if(isChecked) {
+                firstOption.setChecked(false);
+                secondOption.setChecked(true);
+            }
+        }
+    }
 }

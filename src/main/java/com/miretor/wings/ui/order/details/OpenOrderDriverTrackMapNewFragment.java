@@ -10,10 +10,12 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -481,5 +483,98 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			});
 		});
 		executor.shutdown();
+	}
+
+	/**
+	 * Rotates a marker over 1555 ms, reposting every 16 ms. The weight t sits on startRotation, so t=0
+	 * gives endRotation. Example: t=0.25, start 90, end 10 gives 0.25·90 + 0.75·10 = 30.
+	 */
+	static class MarkerRotation implements Runnable {
+		long startTime;
+		Interpolator interpolator;
+		float startRotation;
+		float endRotation;
+		Marker marker;
+		Handler handler;
+
+		@Override
+		public void run() {
+			long elapsed = SystemClock.uptimeMillis() - startTime;
+			final float t = interpolator.getInterpolation((float) elapsed
+					/ 1555);
+			float rot = t * startRotation + (1 - t) * endRotation;
+			// Below −180 the angle is halved, e.g. −200 becomes −100.
+			float degree = -rot > 180 ? rot / 2 : rot;
+			marker.setRotation(degree);
+			if (t < 1.0) {
+				// Post again 16ms later.
+				handler.postDelayed(this, 16);
+			}
+		}
+	}
+
+	/**
+	 * Slides fragment.carMarker from fromLatLng to toLatLng over 5000 ms, reposting every 16 ms.
+	 * Example: t=0.5 places it at the midpoint. fromLatLng must be set whenever toLatLng is.
+	 */
+	static class CarMarkerSlide implements Runnable {
+		LatLng toLatLng;
+		LatLng fromLatLng;
+		boolean reverse;
+		Handler handler;
+		long startTime;
+		Interpolator interpolator;
+		OpenOrderDriverTrackMapNewFragment fragment;
+
+		@Override
+		public void run() {
+			if (toLatLng == null) {
+				return;
+			}
+			final long elapsedTime = SystemClock.uptimeMillis() - startTime;
+			float t = interpolator.getInterpolation((float) elapsedTime / 5000);
+			double lng = t * toLatLng.longitude + (1 - t)
+					* fromLatLng.longitude;
+			double lat = t * toLatLng.latitude
+					+ (1 - t) * fromLatLng.latitude;
+			fragment.carMarker.setPosition(new LatLng(lat, lng));
+			if (t < 1.0) {
+				// Post again 16ms later.
+				handler.postDelayed(this, 16);
+			} else {
+				// Reached only on the final frame, when t reaches 1.0.
+				if (reverse) {
+					fragment.carMarker.setVisible(false);
+				} else {
+					fragment.carMarker.setVisible(true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Every drag callback moves the marker 0.00015 degrees north (its latitude), not only the final
+	 * one. Three calls add 0.00045 in total.
+	 */
+	static class MarkerDragNudge implements org.osmdroid.views.overlay.Marker.OnMarkerDragListener {
+		OpenOrderDriverTrackMapNewFragment fragment;
+
+		@Override
+		public void onMarkerDrag(org.osmdroid.views.overlay.Marker marker) {
+			marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
+			fragment.mapView.invalidate();
+		}
+
+		@Override
+		public void onMarkerDragEnd(org.osmdroid.views.overlay.Marker marker) {
+			marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
+			fragment.mapView.invalidate();
+		}
+
+		@Override
+		public void onMarkerDragStart(org.osmdroid.views.overlay.Marker marker) {
+			marker.setPosition(new GeoPoint(marker.getPosition().getLatitude() + 0.00015, marker.getPosition().getLongitude()));
+			fragment.mapView.invalidate();
+		}
 	}
 }

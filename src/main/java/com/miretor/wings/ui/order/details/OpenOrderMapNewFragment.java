@@ -283,4 +283,22 @@ public class OpenOrderMapNewFragment extends DialogFragment {
 		});
 	}
 
+	/**
+	 * Stores the fix on the fragment, hands it to the map controller and adds a sender marker there.
+	 * fragment must be set before use.
+	 */
+	static class LastLocationListener implements OnSuccessListener<Location> {
+		OpenOrderMapNewFragment fragment;
+		@Override
+		public void onSuccess(Location location) {
+			if (location!=null){
+				fragment.lastLocation = location;
+				GeoPoint curLocation = new GeoPoint(fragment.lastLocation.getLatitude(),
+						fragment.lastLocation.getLongitude());
+				fragment.mapView.getController().animateTo(curLocation);
+				fragment.addMarker(curLocation, true);
+			}
+		}
+
+	}
 }
