@@ -12,6 +12,7 @@ import android.util.Patterns;
 import com.miretor.wings.data.client.RequestException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Helpers for the "com.shortcut.customer" account.
@@ -49,7 +50,7 @@ public class AccountUtils {
      * True for a request that failed with status 401.
      */
     public static boolean isUnauthorized(final Exception e) {
-        return e instanceof RequestException && ((RequestException) e).getStatus() == 401;
+        return e instanceof RequestException && ((RequestException) e).getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED;
     }
 
     public static boolean isAuthError(final Exception e) {

@@ -54,6 +54,7 @@ import com.miretor.wings.utility.ToastUtils;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -128,7 +129,6 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         Intent intent = getIntent();
 
         username = intent.getStringExtra("username");
-        intent.getStringExtra("authtokenType");
         newAccount = username != null ? false : true;
         confirmCredentials = intent.getBooleanExtra("confirmCredentials",
                 false);
@@ -504,7 +504,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                             R.string.invalid_login_or_password);
                 } else if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    if (requestException.getStatus() == 401) {
+                    if (requestException.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         ToastUtils.show(LoginActivity.this,
                                 R.string.invalid_login_or_password);
                     } else {
@@ -619,7 +619,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
     public int getColorCompat(int color) {
         int version = android.os.Build.VERSION.SDK_INT;
 
-        if (version < 23) {
+        if (version < android.os.Build.VERSION_CODES.M) {
             return getResources().getColor(color);
         } else {
             return getResources().getColor(color, getTheme());

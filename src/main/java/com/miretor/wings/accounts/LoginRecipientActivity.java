@@ -45,6 +45,7 @@ import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -251,7 +252,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                     ToastUtils.showToast(LoginRecipientActivity.this, R.string.invalid_login_or_password);
                 } else if((ex instanceof RequestException)){
                     RequestException rx = (RequestException) ex;
-                    if(rx.getStatus() == 401) {
+                    if(rx.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         ToastUtils.showToast(LoginRecipientActivity.this, R.string.invalid_login_or_password);
                         return;
                     }

@@ -288,7 +288,6 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             return localList;
         }
         for (MarketPlaceItem country : marketPlaceItems) {
-            country.getMarketPlaceId();
             localList.add(new SelectItemList(country.getMarketPlaceId(), country.getCountry().getCountryName()));
         }
 

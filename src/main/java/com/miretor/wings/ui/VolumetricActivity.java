@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -243,7 +244,6 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         order = (OrderNew) getSerializableExtra("order");
         isEditMode = Boolean.valueOf(getIntent().getBooleanExtra("edit", false));
         if (isEditMode.booleanValue()) {
-            selectedItem = new VolumetricWeightItem();
             selectedItem = (VolumetricWeightItem) getIntent().getSerializableExtra("item");
         }
         // The weight list is requested after order and isEditMode are set, because setupCarousel
@@ -342,9 +342,8 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         });
         et_item_box_count.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false and gets the
-                // default handling.
-                if (actionId != 6) {
+                // Any action other than Done returns false and gets the default handling.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 scrollpage.scrollTo(0, scrollpage.getBottom());
@@ -354,8 +353,8 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         });
         et_height.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. Focus moves from height to weight explicitly.
-                if (actionId != 5) {
+                // Focus moves from height to weight explicitly.
+                if (actionId != EditorInfo.IME_ACTION_NEXT) {
                     return false;
                 }
                 et_weight.requestFocus();
@@ -364,7 +363,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         });
         et_weight.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 5) {
+                if (actionId != EditorInfo.IME_ACTION_NEXT) {
                     return false;
                 }
                 if (selectedItem == null) {
@@ -394,11 +393,10 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                     // gives an actual weight of 1.0. Unlike the dimension fields, this path
                     // requests a recalculation on every focus loss, even when the value is
                     // unchanged.
-                    Double w = Double.valueOf(1.0d);
                     try {
                         weight = Double.valueOf(et_weight.getText().toString());
                     } catch (NumberFormatException e) {
-                        weight = w;
+                        weight = Double.valueOf(1.0d);
                     }
                     if (rb_cm_kg.isChecked()) {
                         selectedItem.setActualWeightSM(weight);
@@ -529,7 +527,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
 
             return;
         }
-        VolumetricWeightItem wi = (VolumetricWeightItem) this.weightItems.get(index.intValue());
+        VolumetricWeightItem wi = this.weightItems.get(index.intValue());
         this.selectedItem = wi;
         this.carouselView.setCurrentItem(index.intValue());
         this.tv_title_package.setText(wi.getName());
@@ -601,7 +599,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                     // selectItem reads from weightItems. Without this, the next selectItem call
                     // would show the list's old dimensions. Only the unit set named by getMetric
                     // is updated; the other unit's fields keep their earlier values.
-                    VolumetricWeightItem wi = (VolumetricWeightItem) VolumetricActivity.this.weightItems.get(currentIndex);
+                    VolumetricWeightItem wi = VolumetricActivity.this.weightItems.get(currentIndex);
                     if (VolumetricActivity.this.selectedItem.getMetric()) {
                         wi.setWeightVolumetricSM(item.getWeightVolumetricSM());
                         wi.setWidthInSM(VolumetricActivity.this.selectedItem.getWidthInSM());
@@ -715,21 +713,19 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         for (int i = 0; i < this.weightItems.size(); i++) {
             // Position i serves as the SelectItem id, and the image URL is stored as its name. The
             // image listener looks images up by page position.
-            mySimpleItems.add(new SelectItem(Long.valueOf((long) i), ((VolumetricWeightItem) this.weightItems.get(i)).getImageUrl()));
+            mySimpleItems.add(new SelectItem(Long.valueOf(i), this.weightItems.get(i).getImageUrl()));
             // In edit mode the item passed in the intent is matched by id so the carousel opens on
             // it. If nothing matches, currentIndex stays 0; if several match, the last one wins.
-            if (this.selectedItem != null && ((VolumetricWeightItem) this.weightItems.get(i)).getId().equals(this.selectedItem.getId())) {
+            if (this.selectedItem != null && this.weightItems.get(i).getId().equals(this.selectedItem.getId())) {
                 this.currentIndex = Integer.valueOf(i);
             }
         }
-        CarouselView carouselView = this.carouselView;
-        carouselView.setImageListener((position, view) -> {
-            final ImageView iv = view;
+        this.carouselView.setImageListener((position, view) -> {
             // The scale type changes only after a successful load, so a failed load keeps the
             // view's default scaling.
-            Picasso.with(getApplicationContext()).load(((SelectItem) mySimpleItems.get(position)).getName()).into(view, new Callback() {
+            Picasso.with(getApplicationContext()).load(mySimpleItems.get(position).getName()).into(view, new Callback() {
                 public void onSuccess() {
-                    iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
 
                 public void onError() {
@@ -786,8 +782,8 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         this.order.setPieceCount(TextUtils.isEmpty(et_item_box_count.getText()) ? 0 : Integer.valueOf(et_item_box_count.getText().toString()).intValue());
         Intent data = new Intent();
         data.putExtra("order", this.order);
-        // -1 is Activity.RESULT_OK. The updated order is returned under the "order" key.
-        setResult(-1, data);
+        // The updated order is returned under the "order" key.
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -836,9 +832,8 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button. It closes the screen like back
-        // does.
-        if (item.getItemId() != 16908332) {
+        // The toolbar's up button closes the screen like back does.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

@@ -246,7 +246,7 @@ public class UserService {
                     // Not JSON: the body text is the message.
                 }
                 connection.disconnect();
-                if (status == 404 && "customer not found".equalsIgnoreCase(message)) {
+                if (status == HttpURLConnection.HTTP_NOT_FOUND && "customer not found".equalsIgnoreCase(message)) {
                     throw new CustomerNotFoundException(status, message);
                 }
                 throw new RequestException(status, message);

@@ -121,8 +121,6 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				// fetch then waits for the timer.
 				if (location != null) {
 					driverLocation = location;
-					double latitude = driverLocation.getLatitude();
-					double longitude = driverLocation.getLongitude();
 					controller.setZoom(11.0);
 					updateStatusViews();
 					fetchDriverLocation();
@@ -211,8 +209,6 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					}
 
 				});
-
-		new ArrayList<>();
 
 		// Poll the driver's position every 10 seconds
 		if (timerTask == null) {
@@ -329,8 +325,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			protected LatLng performRequest(Account account) throws RequestException, JSONException {
 				// Runs inside the authenticated task with the resolved account. The result is
 				// delivered to onSuccess.
-				LatLng mLatLng = OpenOrderDriverTrackMapNewFragment.this.service.getDriverLocation(order.getId());
-				return mLatLng;
+				return OpenOrderDriverTrackMapNewFragment.this.service.getDriverLocation(order.getId());
 			}
 		}.start();
 	}
@@ -364,8 +359,6 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	 */
 	private void showDriverMarker(LatLng driverLatLng) {
 		if (driverLatLng != null) {
-			final Marker gdServerMarker;
-			gdServerMarker = carMarker;
 			double latitude = driverLatLng.latitude;
 			double longitude = driverLatLng.longitude;
 			org.osmdroid.views.overlay.Marker loc = new org.osmdroid.views.overlay.Marker(mapView);

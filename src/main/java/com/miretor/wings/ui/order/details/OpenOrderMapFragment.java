@@ -67,7 +67,7 @@ public class OpenOrderMapFragment extends DialogFragment
         Log.d("Wing", "sdk: " + android.os.Build.VERSION.SDK_INT);
         Log.d("Wing", "release: " + Build.VERSION.RELEASE);
         MySupportMapFragment fragment;
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.d("Wing", "using getFragmentManager");
             fragment = (MySupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
         } else {

@@ -143,7 +143,6 @@ public class OpenOrderMapNewFragment extends DialogFragment {
             public void onSuccess(Location location) {
                 if (location!=null){
                     lastLocation = location;
-                    LatLng myLL = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                     mapController.setZoom(11.0);
                 }
             }
