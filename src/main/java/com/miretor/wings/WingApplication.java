@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -193,9 +194,8 @@ public class WingApplication extends Application {
     }
 
     public boolean isPromotionsLoaded() {
-        // Promotions count as loaded for one hour: 3600*1000 = 3,600,000 ms. Loaded at t, this
-        // turns false at t + 3,600,000.
-        return promotionsLoadedAt + 3600*1000 > System.currentTimeMillis();
+        // Promotions count as loaded for one hour: loaded at t, this turns false at t + 1 h.
+        return promotionsLoadedAt + DateUtils.HOUR_IN_MILLIS > System.currentTimeMillis();
     }
 
     public ApplicationComponent getApplicationComponent() {
@@ -211,8 +211,7 @@ public class WingApplication extends Application {
         // Activate Facebook app events logging
         AppEventsLogger.activateApp(this);
 
-        IntentFilter bindFilter;
-        bindFilter = new IntentFilter("com.airbnb.deeplinkdispatch.DEEPLINK_ACTION");
+        IntentFilter bindFilter = new IntentFilter("com.airbnb.deeplinkdispatch.DEEPLINK_ACTION");
         // A LocalBroadcastManager registration only receives deep link broadcasts sent within this
         // process.
         LocalBroadcastManager.getInstance(this).registerReceiver(new DeepLinkReceiver(), bindFilter);

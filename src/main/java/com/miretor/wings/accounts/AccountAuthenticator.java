@@ -46,10 +46,10 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     @Override
-    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String
-            s1, String[] strings, Bundle bundle) {
+    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String
+            authTokenType, String[] requiredFeatures, Bundle options) {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("authtokenType", s1);
+        intent.putExtra("authtokenType", authTokenType);
         intent.putExtra("accountAuthenticatorResponse", accountAuthenticatorResponse);
         final Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, intent);
@@ -63,7 +63,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     @Override
-    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s) {
+    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType) {
         return null;
     }
 

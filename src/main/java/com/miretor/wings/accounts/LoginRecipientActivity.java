@@ -197,12 +197,12 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
     public void handleLogin(View view){
         if(authType == AuthType.EMAIL){
             this.username = this.loginField.getText().toString();
-            String str = this.passwordField.getText().toString();
-            if(str.length() < 4){
+            String enteredPassword = this.passwordField.getText().toString();
+            if(enteredPassword.length() < 4){
                 ToastUtils.showToast(this, R.string.min_pwd_length);
                 return;
             }
-            this.password = str;
+            this.password = enteredPassword;
         }
         if(this.progressDialog == null){
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -287,27 +287,27 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         ApiUtils.hideKeyboard(loginField);
         if (((requestCode == 3) || (requestCode == 2) || (requestCode == 4)) && (resultCode == RESULT_OK) && (data != null)) {
             User user = (User) data.getSerializableExtra("user");
-            String authToken2 = "";
-            String username2 = "";
+            String accountPassword = "";
+            String accountName = "";
             if(user != null){
-                authToken2 = user.getPassword();
+                accountPassword = user.getPassword();
                 if(!TextUtils.isEmpty(user.getLogin()))
-                    username2 = user.getLogin();
+                    accountName = user.getLogin();
                 else
-                    username2 = user.getEmail();
+                    accountName = user.getEmail();
             } else{
                 user = PreferenceUtils.getUser();
-                authToken2 = user.getPassword();
+                accountPassword = user.getPassword();
                 if(!TextUtils.isEmpty(user.getLogin()))
-                    username2 = user.getLogin();
+                    accountName = user.getLogin();
                 else
-                    username2 = user.getEmail();
+                    accountName = user.getEmail();
             }
             authToken = user.getSessionId();
-            if(TextUtils.isEmpty(authToken2))
-                authToken2 = authToken;
-            saveAccount(authToken2, new Account(username2, "com.shortcut.customer"));
-            finishWithAccount(username2);
+            if(TextUtils.isEmpty(accountPassword))
+                accountPassword = authToken;
+            saveAccount(accountPassword, new Account(accountName, "com.shortcut.customer"));
+            finishWithAccount(accountName);
         }
     }
 
@@ -374,8 +374,8 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         };
         this.passwordField.addTextChangedListener(textWatcher);
         this.passwordField.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int i, KeyEvent event) {
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER && isInputValid()) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && isInputValid()) {
                     authType = AuthType.EMAIL;
                     handleLogin(null);
                     return true;

@@ -288,12 +288,12 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                     // is the chargeable weight requested again, so leaving the field unchanged
                     // sends no request.
                     if (!TextUtils.isEmpty(et_length.getText())) {
-                        Double d = Double.valueOf(et_length.getText().toString());
-                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getLengthInSM().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setLengthInSM(d);
+                        Double typed = Double.valueOf(et_length.getText().toString());
+                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getLengthInSM().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setLengthInSM(typed);
                             getChargeableVolumetricWeight();
-                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getLengthInIN().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setLengthInIN(d);
+                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getLengthInIN().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setLengthInIN(typed);
                             getChargeableVolumetricWeight();
                         }
                     }
@@ -308,12 +308,12 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                     }
                     // Same rule as the length field, applied to width.
                     if (!TextUtils.isEmpty(et_width.getText())) {
-                        Double d = Double.valueOf(et_width.getText().toString());
-                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getWidthInSM().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setWidthInSM(d);
+                        Double typed = Double.valueOf(et_width.getText().toString());
+                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getWidthInSM().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setWidthInSM(typed);
                             getChargeableVolumetricWeight();
-                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getWidthInIN().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setWidthInIN(d);
+                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getWidthInIN().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setWidthInIN(typed);
                             getChargeableVolumetricWeight();
                         }
                     }
@@ -328,12 +328,12 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                     }
                     // Same rule as the length field, applied to height.
                     if (!TextUtils.isEmpty(et_height.getText())) {
-                        Double d = Double.valueOf(et_height.getText().toString());
-                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getHeightInSM().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setHeightInSM(d);
+                        Double typed = Double.valueOf(et_height.getText().toString());
+                        if (rb_cm_kg.isChecked() && !isNearlyEqual(selectedItem.getHeightInSM().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setHeightInSM(typed);
                             getChargeableVolumetricWeight();
-                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getHeightInIN().doubleValue(), d.doubleValue(), EPSILON.doubleValue())) {
-                            selectedItem.setHeightInIN(d);
+                        } else if (rb_inches.isChecked() && !isNearlyEqual(selectedItem.getHeightInIN().doubleValue(), typed.doubleValue(), EPSILON.doubleValue())) {
+                            selectedItem.setHeightInIN(typed);
                             getChargeableVolumetricWeight();
                         }
                     }
@@ -431,36 +431,36 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     private void updateVolumetricWeight(String actualWeightString, String volWeightString) {
         // Ties go to the volumetric weight. For example, actual "3.2" and volumetric "2.5" show
         // "4" when domestic and "3.2" otherwise.
-        Double d = Double.valueOf(1.0d);
+        Double actualWeight = Double.valueOf(1.0d);
         try {
-            d = Double.valueOf(actualWeightString);
+            actualWeight = Double.valueOf(actualWeightString);
         } catch (NumberFormatException e) {
         }
-        Double dvw = Double.valueOf(1.0d);
+        Double volWeight = Double.valueOf(1.0d);
         try {
-            dvw = Double.valueOf(volWeightString);
-        } catch (NumberFormatException e2) {
+            volWeight = Double.valueOf(volWeightString);
+        } catch (NumberFormatException e) {
         }
 
-        if (d.doubleValue() > dvw.doubleValue()) {
-            et_volum_weight.setText(isDomestic() ? String.valueOf((int) Math.ceil(d.doubleValue())) : String.valueOf(d));
+        if (actualWeight.doubleValue() > volWeight.doubleValue()) {
+            et_volum_weight.setText(isDomestic() ? String.valueOf((int) Math.ceil(actualWeight.doubleValue())) : String.valueOf(actualWeight));
             et_volum_weight.setTextColor(Color.parseColor("#F44336"));
             return;
         }
-        et_volum_weight.setText(isDomestic() ? String.valueOf((int) Math.ceil(dvw.doubleValue())) : String.valueOf(dvw));
+        et_volum_weight.setText(isDomestic() ? String.valueOf((int) Math.ceil(volWeight.doubleValue())) : String.valueOf(volWeight));
         et_volum_weight.setTextColor(Color.parseColor("#F44336"));
     }
 
     /**
      * The exact-equality check comes first because equal infinities would otherwise give NaN from
      * the subtraction and compare as unequal. Otherwise the absolute difference must be strictly
-     * below d3; with EPSILON, 10.0 and 10.00000005 count as equal.
+     * below the tolerance; with EPSILON, 10.0 and 10.00000005 count as equal.
      */
-    public static boolean isNearlyEqual(double d, double d2, double d3) {
-        if (d == d2) {
+    public static boolean isNearlyEqual(double a, double b, double tolerance) {
+        if (a == b) {
             return true;
         }
-        return Math.abs(d - d2) < d3;
+        return Math.abs(a - b) < tolerance;
     }
 
     private void populateFromItem() {
