@@ -128,7 +128,9 @@ public class OpenOrderMapsTest extends BackendTestCase {
         waitFor(() -> of(mapView, Marker.class).size() == 2);
         assertPoint(25.05, 55.1, of(mapView, Marker.class).get(0).getPosition());
         assertPoint(25.0, 55.0, of(mapView, Marker.class).get(1).getPosition());
-        assertPoint(25.05, 55.1, mapView.getMapCenter());
+        // The map reads its centre back through its pixel projection: within a pixel (< 0.001°).
+        assertEquals(25.05, mapView.getMapCenter().getLatitude(), 1e-3);
+        assertEquals(55.1, mapView.getMapCenter().getLongitude(), 1e-3);
         List<GeoPoint> road = of(mapView, Polyline.class).get(0).getPoints();
         assertPoint(25.05, 55.1, road.get(0));
         assertPoint(25.0, 55.0, road.get(1));
